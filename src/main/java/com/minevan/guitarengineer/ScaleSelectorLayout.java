@@ -1,0 +1,1133 @@
+package com.minevan.guitarengineer;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.ListIterator;
+
+/**
+ * A panel with key, tuning and mode spinners. It keeps the chosen strings in fields and reports
+ * every change through MainActivity.
+ */
+public class ScaleSelectorLayout extends LinearLayout {
+
+    CheckBox enableCheck;
+    Spinner scaleSpinner;
+    Spinner tuningSpinner;
+    String selectedItem = "-";
+    String selectedNote = "-";
+    String selectedTone = "-";
+    String selectedDegree = "-";
+    String selectedBass = "-";
+    String selectedVoicing = "-";
+    String selectedTuning = "-";
+    LinearLayout panelOne;
+    LinearLayout panelTwo;
+    LinearLayout panelThree;
+    LinearLayout panelFour;
+    boolean checkboxChecked = false;
+    int selectedIndex = 0;
+    int listIndex = 0;
+    boolean hasNoteFlag = false;
+    boolean filterActive = false;
+    boolean sortEnabled = false;
+    int startValue = 1;
+    int endValue = 1;
+    int valueA = 0;
+    int valueB = 0;
+    int valueC = 0;
+    int valueD = 0;
+    String selectedMode = "-";
+    Spinner modeSpinner;
+    int positionF = 0;
+    String selectedOption = "-";
+    ArrayList mainItems;      // Full list (main spinner)
+    ArrayList pickerItems;
+    ArrayList optionItems;
+    ArrayList recentList = new ArrayList();
+    ArrayList tuningItems;
+    ArrayList chordNames;
+    Context context;
+
+    int spinnerCount = 1;
+    boolean skipRefresh = true;
+    String tuningNotes = "E3,A3,B3,D4,E4,G4,A4,B4,D5,E5,F#5,G5,B5,E6";
+
+    private void setupViews(Context context) {
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.scale_selector_layout, this);
+
+        // Buttons and views
+        enableCheck = (CheckBox) findViewById(R.id.enable_check_title);
+
+        // Checkbox click action
+        enableCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+                if (enableCheck.isChecked())
+                    checkboxChecked = true;
+                else checkboxChecked = false;
+            }
+        });
+
+        scaleSpinner = (Spinner) findViewById(R.id.scale_spinner);
+
+        // Create an ArrayAdapter using a custom-created string array
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context,
+                R.array.scaleSpinnerItems, android.R.layout.simple_spinner_item);
+        // Specify the layout to use when the list of choices appears
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        // Apply the adapter to the spinner
+        scaleSpinner.setAdapter(adapter);
+        scaleSpinner.setSelection(0);
+
+        scaleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView adapter, View v, int i, long lng) {
+                try {
+                    selectedItem = adapter.getItemAtPosition(i).toString();
+                    MainActivity.onSelectionChanged();
+
+                    // listIndex is an index into mainItems, not the spinner position i. mainItems
+                    // is null until loadScaleData has run, so the loop throws before that, and the
+                    // refresh and redraw steps below are then skipped.
+                    for (int j = 0; j < mainItems.size(); j++) {
+                        String buffItem = (String) mainItems.get(j);
+                        if (buffItem.equals(selectedItem)) {
+                            listIndex = j;
+                            break;
+                        }
+                    }
+
+                    // selectedItem has already been updated above, and filterModeItems reads it to
+                    // decide whether "NH" is offered for this item.
+                    refreshModeSpinner();
+
+                    // This flag is cleared only after a selection has gone through the list lookup
+                    // without throwing.
+                    skipRefresh = false;
+                    // The cast below requires that this view was built with a MainActivity
+                    // context. Otherwise the exception is swallowed after updateScale has already
+                    // run.
+                    MainActivity.updateScale();
+                    ((MainActivity) context).boardView.invalidate();
+                } catch (Exception ex) {
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adView) {
+
+            }
+        });
+
+        tuningSpinner = (Spinner) findViewById(R.id.tuning_spinner);
+
+        // Create an ArrayAdapter using a custom-created string array
+        ArrayAdapter<CharSequence> tuningAdapter = ArrayAdapter.createFromResource(context,
+                R.array.tuningSpinnerItems, android.R.layout.simple_spinner_item);
+        // Specify the layout to use when the list of choices appears
+        tuningAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        // Apply the adapter to the spinner
+        tuningSpinner.setAdapter(tuningAdapter);
+        tuningSpinner.setSelection(0);
+
+        tuningSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView adapter, View v, int i, long lng) {
+                selectedTuning = adapter.getItemAtPosition(i).toString();
+                MainActivity.onSelectionChanged();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adView) {
+
+            }
+        });
+
+        // Panels
+        panelOne = (LinearLayout) findViewById(R.id.linearLayoutA);
+        panelTwo = (LinearLayout) findViewById(R.id.linearLayoutB);
+        panelThree = (LinearLayout) findViewById(R.id.linearLayoutC);
+        panelFour = (LinearLayout) findViewById(R.id.linearLayoutD);
+
+        // Mode
+        modeSpinner = (Spinner) findViewById(R.id.chord_mode_spinner);
+
+        // Create an ArrayAdapter using a custom-created string array
+        ArrayAdapter<CharSequence> modeAdapter = ArrayAdapter.createFromResource(context,
+                R.array.chordModeSpinnerItems, android.R.layout.simple_spinner_item);
+        // Specify the layout to use when the list of choices appears
+        modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        // Apply the adapter to the spinner
+        modeSpinner.setAdapter(modeAdapter);
+        modeSpinner.setSelection(0);
+        modeSpinner.setVisibility(VISIBLE);
+
+        modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView adapter, View v, int i, long lng) {
+                try {
+                    // If the item cannot be read, the option falls back to "-" and no selection
+                    // change is reported.
+                    selectedOption = adapter.getItemAtPosition(i).toString();
+                    MainActivity.onSelectionChanged();
+                } catch (Exception ex) {
+                    selectedOption = "-";
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adView) {
+            }
+        });
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+    }
+
+    public ScaleSelectorLayout(Context context) {
+        super(context);
+        // The view is built before the field is assigned. The listeners capture the constructor's
+        // context parameter, not this field.
+        setupViews(context);
+        this.context = context;
+    }
+
+    void applyPresetTuning(PresetBox presetBox) {
+        try {
+            // selectedTuning is set before selectTuningItem so the spinner can match it.
+            // selectTuningItem may reset it to "-", and that reset value is what
+            // onSelectionChanged then sees. Any failure leaves the current selection as it is.
+            selectedTuning = presetBox.getPreset(selectedIndex).tuning;
+            selectTuningItem();
+            MainActivity.onSelectionChanged();
+        } catch (Exception ex) {
+        }
+    }
+
+    void applyPresetScale(PresetBox presetBox) {
+        try {
+            selectedTuning = presetBox.getTuning(selectedIndex);
+            selectTuningItem();
+            MainActivity.onSelectionChanged();
+        } catch (Exception ex) {
+        }
+    }
+
+    void applyPresetKey(PresetBox presetBox) {
+        try {
+            // selectedItem is set first because selectScaleItems matches against it. If the item
+            // is not in the picker list, it falls back to "-".
+            selectedItem = presetBox.getScaleItem(selectedIndex);
+            selectScaleItems();
+            MainActivity.onSelectionChanged();
+        } catch (Exception ex) {
+        }
+    }
+
+
+    /**
+     * Returns the notes of the scale as one space-separated string in ascending order, using sharp
+     * names only. Key "D" in "Major" gives "D E F# G A B C#".
+     */
+    String buildScaleNotes(String key, String mode) {
+        String buff = "";
+        ArrayList<Integer> modeIntervals = new ArrayList<>();
+        // The twelve names are listed twice so that the root plus any interval up to 12 can be
+        // read without wrapping. The key lookup below stops at the first hit, so only the first
+        // twelve entries can ever serve as a root.
+        String[] noteNames = "C C# D D# E F F# G G# A A# B C C# D D# E F F# G G# A A# B".split(" ");
+
+        if (mode.equals("Major")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(5);
+            modeIntervals.add(6);
+            modeIntervals.add(8);
+            modeIntervals.add(10);
+            modeIntervals.add(12);
+        } else if (mode.equals("Minor")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(4);
+            modeIntervals.add(6);
+            modeIntervals.add(8);
+            modeIntervals.add(9);
+            modeIntervals.add(11);
+        } else if (mode.equals("Blues")) {
+            modeIntervals.add(1);
+            modeIntervals.add(4);
+            modeIntervals.add(6);
+            modeIntervals.add(7);
+            modeIntervals.add(8);
+            modeIntervals.add(11);
+        } else if (mode.equals("Chromatic")) {
+            modeIntervals.add(1);
+            modeIntervals.add(2);
+            modeIntervals.add(3);
+            modeIntervals.add(4);
+            modeIntervals.add(5);
+            modeIntervals.add(6);
+            modeIntervals.add(7);
+            modeIntervals.add(8);
+            modeIntervals.add(9);
+            modeIntervals.add(10);
+            modeIntervals.add(11);
+            modeIntervals.add(12);
+        } else if (mode.equals("Dorian")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(4);
+            modeIntervals.add(6);
+            modeIntervals.add(8);
+            modeIntervals.add(10);
+            modeIntervals.add(11);
+        } else if (mode.equals("Phrygian")) {
+            modeIntervals.add(1);
+            modeIntervals.add(2);
+            modeIntervals.add(5);
+            modeIntervals.add(6);
+            modeIntervals.add(8);
+            modeIntervals.add(9);
+            modeIntervals.add(11);
+        } else if (mode.equals("Lydian")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(5);
+            modeIntervals.add(7);
+            modeIntervals.add(8);
+            modeIntervals.add(10);
+            modeIntervals.add(12);
+        } else if (mode.equals("Mixolydian")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(5);
+            modeIntervals.add(6);
+            modeIntervals.add(8);
+            modeIntervals.add(10);
+            modeIntervals.add(11);
+        } else if (mode.equals("Locrian")) {
+            modeIntervals.add(1);
+            modeIntervals.add(2);
+            modeIntervals.add(4);
+            modeIntervals.add(6);
+            modeIntervals.add(7);
+            modeIntervals.add(9);
+            modeIntervals.add(11);
+        } else if (mode.equals("Harmonics")) {
+            modeIntervals.add(1);
+            modeIntervals.add(4);
+            modeIntervals.add(5);
+            modeIntervals.add(6);
+            modeIntervals.add(8);
+            modeIntervals.add(10);
+        } else if (mode.equals("Persian")) {
+            modeIntervals.add(1);
+            modeIntervals.add(2);
+            modeIntervals.add(5);
+            modeIntervals.add(6);
+            modeIntervals.add(7);
+            modeIntervals.add(9);
+            modeIntervals.add(12);
+        } else if (mode.equals("Gypsy")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(4);
+            modeIntervals.add(7);
+            modeIntervals.add(8);
+            modeIntervals.add(9);
+            modeIntervals.add(11);
+        } else if (mode.equals("Acoustic")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(5);
+            modeIntervals.add(7);
+            modeIntervals.add(8);
+            modeIntervals.add(10);
+            modeIntervals.add(11);
+        } else if (mode.equals("Bebop Major")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(5);
+            modeIntervals.add(6);
+            modeIntervals.add(8);
+            modeIntervals.add(9);
+            modeIntervals.add(10);
+            modeIntervals.add(12);
+        } else if (mode.equals("Bebop Dominant")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(5);
+            modeIntervals.add(8);
+            modeIntervals.add(9);
+            modeIntervals.add(10);
+            modeIntervals.add(11);
+            modeIntervals.add(12);
+        } else if (mode.equals("Major Pentatonic")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(5);
+            modeIntervals.add(8);
+            modeIntervals.add(10);
+        } else if (mode.equals("Minor Pentatonic")) {
+            modeIntervals.add(1);
+            modeIntervals.add(4);
+            modeIntervals.add(6);
+            modeIntervals.add(8);
+            modeIntervals.add(11);
+        } else if (mode.equals("Melodic Minor")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(4);
+            modeIntervals.add(6);
+            modeIntervals.add(9);
+            modeIntervals.add(10);
+            modeIntervals.add(12);
+        } else if (mode.equals("Melodic Minor Asc")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(4);
+            modeIntervals.add(6);
+            modeIntervals.add(8);
+            modeIntervals.add(10);
+            modeIntervals.add(12);
+        } else if (mode.equals("Neapolitan Major")) {
+            modeIntervals.add(1);
+            modeIntervals.add(2);
+            modeIntervals.add(4);
+            modeIntervals.add(6);
+            modeIntervals.add(8);
+            modeIntervals.add(10);
+            modeIntervals.add(12);
+        } else if (mode.equals("Neapolitan Minor")) {
+            modeIntervals.add(1);
+            modeIntervals.add(2);
+            modeIntervals.add(4);
+            modeIntervals.add(6);
+            modeIntervals.add(8);
+            modeIntervals.add(9);
+            modeIntervals.add(12);
+        } else if (mode.equals("Half diminished")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(4);
+            modeIntervals.add(6);
+            modeIntervals.add(7);
+            modeIntervals.add(9);
+            modeIntervals.add(11);
+        } else if (mode.equals("Enigmatic")) {
+            modeIntervals.add(1);
+            modeIntervals.add(2);
+            modeIntervals.add(5);
+            modeIntervals.add(7);
+            modeIntervals.add(9);
+            modeIntervals.add(11);
+            modeIntervals.add(12);
+        } else if (mode.equals("Tritone")) {
+            modeIntervals.add(1);
+            modeIntervals.add(2);
+            modeIntervals.add(5);
+            modeIntervals.add(7);
+            modeIntervals.add(8);
+            modeIntervals.add(11);
+        } else if (mode.equals("Prometheus")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(5);
+            modeIntervals.add(7);
+            modeIntervals.add(10);
+            modeIntervals.add(11);
+        } else if (mode.equals("Ukrainian Dorian")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(4);
+            modeIntervals.add(7);
+            modeIntervals.add(8);
+            modeIntervals.add(10);
+            modeIntervals.add(11);
+        } else if (mode.equals("Hirajoshi")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(4);
+            modeIntervals.add(8);
+            modeIntervals.add(9);
+        } else if (mode.equals("MinorJ")) {
+            modeIntervals.add(1);
+            modeIntervals.add(2);
+            modeIntervals.add(4);
+            modeIntervals.add(6);
+            modeIntervals.add(7);
+            modeIntervals.add(8);
+            modeIntervals.add(9);
+            modeIntervals.add(11);
+        } else if (mode.equals("MajorJ")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(4);
+            modeIntervals.add(5);
+            modeIntervals.add(6);
+            modeIntervals.add(8);
+            modeIntervals.add(10);
+            modeIntervals.add(11);
+        }else if (mode.equals("Iwato")) {
+            modeIntervals.add(1);
+            modeIntervals.add(2);
+            modeIntervals.add(6);
+            modeIntervals.add(7);
+            modeIntervals.add(11);
+        }
+        else if (mode.equals("Insen")) {
+            modeIntervals.add(1);
+            modeIntervals.add(2);
+            modeIntervals.add(6);
+            modeIntervals.add(8);
+            modeIntervals.add(11);
+        }
+        else if (mode.equals("In")) {
+            modeIntervals.add(1);
+            modeIntervals.add(2);
+            modeIntervals.add(6);
+            modeIntervals.add(8);
+            modeIntervals.add(10);
+        }
+        else if (mode.equals("Yo")) {
+            modeIntervals.add(1);
+            modeIntervals.add(4);
+            modeIntervals.add(6);
+            modeIntervals.add(8);
+            modeIntervals.add(12);
+        }
+        else if (mode.equals("Hungarian minor")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(4);
+            modeIntervals.add(7);
+            modeIntervals.add(8);
+            modeIntervals.add(9);
+            modeIntervals.add(12);
+        }
+        else if (mode.equals("Algerian")) {
+            modeIntervals.add(1);
+            modeIntervals.add(3);
+            modeIntervals.add(4);
+            modeIntervals.add(7);
+            modeIntervals.add(8);
+            modeIntervals.add(9);
+            modeIntervals.add(12);
+        }
+        else if (mode.equals("Flamenco")) {
+            modeIntervals.add(1);
+            modeIntervals.add(2);
+            modeIntervals.add(5);
+            modeIntervals.add(6);
+            modeIntervals.add(8);
+            modeIntervals.add(9);
+            modeIntervals.add(12);
+        }
+        else if (mode.equals("Istrian")) {
+            modeIntervals.add(1);
+            modeIntervals.add(2);
+            modeIntervals.add(4);
+            modeIntervals.add(5);
+            modeIntervals.add(7);
+            modeIntervals.add(8);
+        }
+
+        // Default
+        int rootIndex = 0;
+
+        // A key that is not in the table, such as a flat name, leaves rootIndex at 0, so the scale
+        // is built on C. A mode that matches no branch above leaves the interval list empty, and
+        // the method returns "".
+        for (int i = 0; i < noteNames.length; i++)
+            if (noteNames[i].equals(key)) {
+                rootIndex = i;
+                break;
+            }
+
+        for (int i = 0; i < modeIntervals.size(); i++) {
+            int noteIndex = rootIndex + modeIntervals.get(i);
+            // Intervals are 1-based, so 1 is the root itself and noteIndex - 1 is the real array
+            // position. Key "A" in "Minor" has root 9 and positions 9, 11, 12, 14, 16, 17, 19,
+            // giving "A B C D E F G". The largest reach is root 11 plus interval 12, minus 1,
+            // which is 22. That stays inside the doubled table with no modulo.
+            buff += noteNames[noteIndex - 1] + " ";
+        }
+
+        buff = buff.trim();
+
+        return buff;
+    }
+
+    /**
+     * Returns chord names built on the key, with "m" marking minor. An exception stops filling,
+     * and whatever was already added is returned.
+     */
+    ArrayList buildChordNames(String key, String mode) {
+        ArrayList<String> buffList = new ArrayList<>();
+
+        try {
+
+            if (mode.equals("Major") || mode.equals("Major Pentatonic")) {
+                buffList.add(transposeNote(key, 0));
+                buffList.add(transposeNote(key, 2) + "m");
+                buffList.add(transposeNote(key, 4) + "m");
+                buffList.add(transposeNote(key, 5));
+                buffList.add(transposeNote(key, 7));
+                buffList.add(transposeNote(key, 9) + "m");
+            } else if (mode.equals("Minor") || mode.equals("Minor Pentatonic") || mode.equals("Melodic Minor") || mode.equals("Melodic Minor Asc")) {
+                // Key "A" gives Am, C, Dm, Em, F, G.
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 3));
+                buffList.add(transposeNote(key, 5) + "m");
+                buffList.add(transposeNote(key, 7) + "m");
+                buffList.add(transposeNote(key, 8));
+                buffList.add(transposeNote(key, 10));
+            } else if (mode.equals("Blues")) {
+                // This list is the same as the Minor list above.
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 3));
+                buffList.add(transposeNote(key, 5) + "m");
+                buffList.add(transposeNote(key, 7) + "m");
+                buffList.add(transposeNote(key, 8));
+                buffList.add(transposeNote(key, 10));
+            } else if (mode.equals("Chromatic")) {
+                buffList.add(transposeNote(key, 0));
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 1));
+                buffList.add(transposeNote(key, 1) + "m");
+                buffList.add(transposeNote(key, 2));
+                buffList.add(transposeNote(key, 2) + "m");
+                buffList.add(transposeNote(key, 3));
+                buffList.add(transposeNote(key, 3) + "m");
+                buffList.add(transposeNote(key, 4));
+                buffList.add(transposeNote(key, 4) + "m");
+                buffList.add(transposeNote(key, 5));
+                buffList.add(transposeNote(key, 5) + "m");
+                buffList.add(transposeNote(key, 6));
+                buffList.add(transposeNote(key, 6) + "m");
+                buffList.add(transposeNote(key, 7));
+                buffList.add(transposeNote(key, 7) + "m");
+                buffList.add(transposeNote(key, 8));
+                buffList.add(transposeNote(key, 8) + "m");
+                buffList.add(transposeNote(key, 9));
+                buffList.add(transposeNote(key, 9) + "m");
+                buffList.add(transposeNote(key, 10));
+                buffList.add(transposeNote(key, 10) + "m");
+                buffList.add(transposeNote(key, 11));
+                buffList.add(transposeNote(key, 11) + "m");
+            } else if (mode.equals("Dorian")) {
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 2) + "m");
+                buffList.add(transposeNote(key, 3));
+                buffList.add(transposeNote(key, 5));
+                buffList.add(transposeNote(key, 7) + "m");
+                buffList.add(transposeNote(key, 10));
+            } else if (mode.equals("Phrygian")) {
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 1));
+                buffList.add(transposeNote(key, 3));
+                buffList.add(transposeNote(key, 5) + "m");
+                buffList.add(transposeNote(key, 8));
+                buffList.add(transposeNote(key, 10) + "m");
+            } else if (mode.equals("Lydian")) {
+                buffList.add(transposeNote(key, 0));
+                buffList.add(transposeNote(key, 2));
+                buffList.add(transposeNote(key, 4) + "m");
+                buffList.add(transposeNote(key, 7));
+                buffList.add(transposeNote(key, 9) + "m");
+                buffList.add(transposeNote(key, 11) + "m");
+            } else if (mode.equals("Mixolydian")) {
+                buffList.add(transposeNote(key, 0));
+                buffList.add(transposeNote(key, 2) + "m");
+                buffList.add(transposeNote(key, 5));
+                buffList.add(transposeNote(key, 7) + "m");
+                buffList.add(transposeNote(key, 9) + "m");
+                buffList.add(transposeNote(key, 10));
+            } else if (mode.equals("Locrian")) {
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 1));
+                buffList.add(transposeNote(key, 3) + "m");
+                buffList.add(transposeNote(key, 5) + "m");
+                buffList.add(transposeNote(key, 6));
+                buffList.add(transposeNote(key, 8));
+                buffList.add(transposeNote(key, 10) + "m");
+            } else if (mode.equals("Harmonics")) {
+                buffList.add(transposeNote(key, 0));
+                buffList.add(transposeNote(key, 3));
+                buffList.add(transposeNote(key, 4) + "m");
+                buffList.add(transposeNote(key, 5));
+                buffList.add(transposeNote(key, 9) + "m");
+            } else if (mode.equals("Persian")) {
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 1) + "m");
+                buffList.add(transposeNote(key, 4));
+                buffList.add(transposeNote(key, 5) + "m");
+                buffList.add(transposeNote(key, 6));
+                buffList.add(transposeNote(key, 8) + "m");
+            } else if (mode.equals("Neapolitan Minor")) {
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 1));
+                buffList.add(transposeNote(key, 3));
+                buffList.add(transposeNote(key, 5) + "m");
+                buffList.add(transposeNote(key, 7));
+                buffList.add(transposeNote(key, 8));
+                buffList.add(transposeNote(key, 11));
+            } else if (mode.equals("Neapolitan Major")) {
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 1));
+                buffList.add(transposeNote(key, 3));
+                buffList.add(transposeNote(key, 5));
+                buffList.add(transposeNote(key, 7));
+                buffList.add(transposeNote(key, 9) + "m");
+                buffList.add(transposeNote(key, 11));
+            } else if (mode.equals("Istrian")) {
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 1) + "m");
+                buffList.add(transposeNote(key, 3) + "m");
+                buffList.add(transposeNote(key, 4) + "m");
+            } else if (mode.equals("Iwato")) {
+                buffList.add(transposeNote(key, 1));
+                buffList.add(transposeNote(key, 6));
+                buffList.add(transposeNote(key, 9) + "m");
+            } else if (mode.equals("Insen")) {
+                buffList.add(transposeNote(key, 1));
+                buffList.add(transposeNote(key, 5));
+                buffList.add(transposeNote(key, 7) + "m");
+            } else if (mode.equals("In")) {
+                buffList.add(transposeNote(key, 1));
+                buffList.add(transposeNote(key, 5));
+                buffList.add(transposeNote(key, 9) + "m");
+            } else if (mode.equals("Hirajoshi")) {
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 3));
+                buffList.add(transposeNote(key, 8));
+            } else if (mode.equals("Hungarian minor")) {
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 2));
+                buffList.add(transposeNote(key, 3) + "m");
+                buffList.add(transposeNote(key, 7));
+                buffList.add(transposeNote(key, 8) + "m");
+                buffList.add(transposeNote(key, 8));
+                buffList.add(transposeNote(key, 11));
+                buffList.add(transposeNote(key, 11) + "m");
+            } else if (mode.equals("Flamenco")) {
+                buffList.add(transposeNote(key, 0));
+                buffList.add(transposeNote(key, 1) + "m");
+                buffList.add(transposeNote(key, 4) + "m");
+                buffList.add(transposeNote(key, 5) + "m");
+                buffList.add(transposeNote(key, 7));
+                buffList.add(transposeNote(key, 8) + "m");
+                buffList.add(transposeNote(key, 8));
+            } else if (mode.equals("Algerian")) {
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 2));
+                buffList.add(transposeNote(key, 3) + "m");
+                buffList.add(transposeNote(key, 7));
+                buffList.add(transposeNote(key, 8) + "m");
+                buffList.add(transposeNote(key, 8));
+                buffList.add(transposeNote(key, 11));
+                buffList.add(transposeNote(key, 11) + "m");
+            } else if (mode.equals("Enigmatic")) {
+                buffList.add(transposeNote(key, 0));
+                buffList.add(transposeNote(key, 1) + "m");
+                buffList.add(transposeNote(key, 4));
+                buffList.add(transposeNote(key, 6));
+                buffList.add(transposeNote(key, 8) + "m");
+                buffList.add(transposeNote(key, 8));
+                buffList.add(transposeNote(key, 10) + "m");
+            } else if (mode.equals("Half diminished")) {
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 2) + "m");
+                buffList.add(transposeNote(key, 3) + "m");
+                buffList.add(transposeNote(key, 5) + "m");
+                buffList.add(transposeNote(key, 6));
+                buffList.add(transposeNote(key, 8));
+                buffList.add(transposeNote(key, 10) + "m");
+            } else if (mode.equals("Tritone")) {
+                buffList.add(transposeNote(key, 0));
+                buffList.add(transposeNote(key, 1) + "m");
+                buffList.add(transposeNote(key, 4) + "m");
+                buffList.add(transposeNote(key, 6));
+                buffList.add(transposeNote(key, 7) + "m");
+                buffList.add(transposeNote(key, 10) + "m");
+            } else if (mode.equals("Prometheus")) {
+                buffList.add(transposeNote(key, 0));
+                buffList.add(transposeNote(key, 2));
+                buffList.add(transposeNote(key, 6));
+                buffList.add(transposeNote(key, 9) + "m");
+                buffList.add(transposeNote(key, 10));
+            } else if (mode.equals("Ukrainian Dorian")) {
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 2));
+                buffList.add(transposeNote(key, 3) + "m");
+                buffList.add(transposeNote(key, 6) + "m");
+                buffList.add(transposeNote(key, 7) + "m");
+                buffList.add(transposeNote(key, 9) + "m");
+                buffList.add(transposeNote(key, 10));
+            } else if (mode.equals("MajorJ")) {
+                buffList.add(transposeNote(key, 0));
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 2) + "m");
+                buffList.add(transposeNote(key, 3));
+                buffList.add(transposeNote(key, 4) + "m");
+                buffList.add(transposeNote(key, 5));
+                buffList.add(transposeNote(key, 7));
+                buffList.add(transposeNote(key, 7) + "m");
+                buffList.add(transposeNote(key, 9) + "m");
+                buffList.add(transposeNote(key, 10));
+            } else if (mode.equals("MinorJ")) {
+                buffList.add(transposeNote(key, 0) + "m");
+                buffList.add(transposeNote(key, 1));
+                buffList.add(transposeNote(key, 3));
+                buffList.add(transposeNote(key, 3) + "m");
+                buffList.add(transposeNote(key, 5) + "m");
+                buffList.add(transposeNote(key, 6));
+                buffList.add(transposeNote(key, 7) + "m");
+                buffList.add(transposeNote(key, 8));
+                buffList.add(transposeNote(key, 10));
+                buffList.add(transposeNote(key, 10) + "m");
+            } else if (mode.equals("Acoustic")) {
+                buffList.add(transposeNote(key, 0));
+                buffList.add(transposeNote(key, 2));
+                buffList.add(transposeNote(key, 4) + "m");
+                buffList.add(transposeNote(key, 6) + "m");
+                buffList.add(transposeNote(key, 6));
+                buffList.add(transposeNote(key, 7) + "m");
+                buffList.add(transposeNote(key, 9) + "m");
+            } else {
+                // Modes without their own branch, such as Bebop, Gypsy or Yo, get the Major chord
+                // set.
+                buffList.add(transposeNote(key, 0));
+                buffList.add(transposeNote(key, 2) + "m");
+                buffList.add(transposeNote(key, 4) + "m");
+                buffList.add(transposeNote(key, 5));
+                buffList.add(transposeNote(key, 7));
+                buffList.add(transposeNote(key, 9) + "m");
+            }
+
+        } catch (Exception ex) {
+        }
+
+        return buffList;
+    }
+
+
+    String transposeNote(String note, int interval) {
+        try {
+            String buff = "";
+            // A note that is not in the table leaves noteIndex at 0, so the result is counted from
+            // C. A negative index or one past the end falls back to returning the input note.
+            String[] chromaticNotes = {"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B", "C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
+            int noteIndex = 0;
+            int buffIndex = 0;
+
+            for (int i = 0; i < chromaticNotes.length; i++) {
+                try {
+                    buff = chromaticNotes[i];
+                } catch (Exception ex) {
+                    return note;
+                }
+
+                try {
+                    if (buff.equals(note)) {
+                        noteIndex = i;
+                        break;
+                    }
+                } catch (Exception ex) {
+                    return note;
+                }
+            }
+
+            // The doubled table lets the note index plus an interval of up to 11 land at most on
+            // index 22 without a modulo. transposeNote("A", 3) reaches 12 and returns "C".
+            noteIndex += interval;
+
+            try {
+                buff = chromaticNotes[noteIndex];
+            } catch (Exception ex) {
+                buff = note;
+            }
+
+            return buff;
+        } catch (Exception ex) {
+        }
+
+        return note;
+    }
+
+    void highlightCheckBox() {
+        enableCheck.setBackgroundColor(Color.RED);
+    }
+
+    /**
+     * Rebuilds the full, picker, tuning and option lists for a "key-mode" string, then reapplies
+     * the current selections to the spinners.
+     */
+    public void loadScaleData(String scBuff) {
+        try {
+            // scBuff is split on "-": "A-Minor" gives key "A" and mode "Minor". A string without
+            // "-" throws here, and the catch leaves every list and spinner as it was. A mode name
+            // containing "-" would be cut short at that dash.
+            String key = scBuff.split("-")[0];
+            String mode = scBuff.split("-")[1];
+            String scaleNotes = buildScaleNotes(key, mode);
+
+            mainItems = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.scaleSpinnerItems)));
+            tuningItems = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.tuningSpinnerItems)));
+            optionItems = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.chordModeSpinnerItems)));
+
+            // Build the filtered picker list
+            pickerItems = new ArrayList<>();
+            // "-" is always at position 0, so the fallbacks in selectScaleItems that select index
+            // 0 land on it. Every picker position after "P" is a filtered entry, so spinner
+            // positions never equal indexes in mainItems.
+            pickerItems.add("-");
+            pickerItems.add("P");
+
+            // Keep the items whose note belongs to the scale
+            String[] noteArray = scaleNotes.split(" ");
+            // Only items whose note name is in the scale are copied to the picker. mainItems keeps
+            // every item.
+            ListIterator<String> it = mainItems.listIterator();
+
+            while (it.hasNext()) {
+                String item = it.next();
+                int len = item.length();
+                // Each full-list item must end in a single octave character, which is stripped
+                // off: "F#3" has length 3 and becomes "F#", which matches a scale note. With a
+                // two-digit octave one digit is left over, so the item never matches. An empty
+                // item makes substring throw, and the catch below then abandons the whole load.
+                String buff = item.substring(0, len - 1);
+                boolean match = false;
+
+                for (int i = 0; i < noteArray.length; i++) {
+                    if (buff.equals(noteArray[i])) {
+                        match = true;
+                        break;
+                    }
+                }
+
+                if (!match) continue;
+
+                pickerItems.add(item);
+            }
+
+            // May add chord/progression
+            if (MainActivity.playMode.equals("RIFF")) {
+                // The chords, and the ":SC" and ":PSC" entries further down, go into both lists.
+                // The picker can then show them, and the listIndex lookups, which search
+                // mainItems, can find them.
+                chordNames = buildChordNames(key, mode);
+                Iterator<String> it2 = chordNames.iterator();
+                int cpos = 0;
+
+                while (it2.hasNext()) {
+                    String crd = it2.next();
+                    cpos++;
+
+                    // In Chromatic the chord list alternates a plain entry and an "m" entry for
+                    // each root, and cpos counts from 1. Keeping only even positions adds one
+                    // power chord per root instead of two identical ones. The test reads
+                    // MainActivity.scaleMode, not the mode that was parsed from scBuff.
+                    if (!MainActivity.scaleMode.equals("Chromatic") || (MainActivity.scaleMode.equals("Chromatic") && cpos % 2 == 0)) {
+                        // The "m" is stripped before "5" is appended, so "Am" becomes "*A5". Lists
+                        // that hold both a plain and an "m" chord on the same root yield two
+                        // identical power-chord entries here.
+                        pickerItems.add("*" + crd.replace("m", "") + "5");
+                        mainItems.add("*" + crd.replace("m", "") + "5");
+                    }
+
+                    if (MainActivity.addChords) {
+                        pickerItems.add("*" + crd);
+                        mainItems.add("*" + crd);
+                    }
+
+                }
+            }
+
+            pickerItems.add(":SC");
+            mainItems.add(":SC");
+            pickerItems.add(":SC2");
+            mainItems.add(":SC2");
+            pickerItems.add(":SC4");
+            mainItems.add(":SC4");
+
+            pickerItems.add(":PSC1");
+            mainItems.add(":PSC1");
+            pickerItems.add(":PSC2");
+            mainItems.add(":PSC2");
+            pickerItems.add(":PSC3");
+            mainItems.add(":PSC3");
+            pickerItems.add(":PSC4");
+            mainItems.add(":PSC4");
+
+            // The adapter has to be rebuilt from the new pickerItems before selectScaleItems looks
+            // up a position in it. selectTuningItem relies on tuningItems, which is assigned just
+            // above.
+            refreshScaleSpinner();
+            selectScaleItems();
+            selectTuningItem();
+        } catch (Exception exc) {
+        }
+    }
+
+    void clearCheckBoxHighlight() {
+        enableCheck.setBackgroundColor(Color.TRANSPARENT);
+    }
+
+    void refreshModeSpinner() {
+        filterModeItems();
+        Spinner sSpinner = (Spinner) findViewById(R.id.chord_mode_spinner);
+        // setAdapter resets the spinner's selection. The loop below restores selectedOption if it
+        // survived filtering; otherwise the spinner shows the first remaining option.
+        @SuppressWarnings("unchecked")
+        ArrayAdapter<String> adView = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, optionItems);
+        adView.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sSpinner.setAdapter(adView);
+
+        // Select correct item
+        for (int i = 0; i < optionItems.size(); i++) {
+            String buff = (String) optionItems.get(i);
+
+            if (buff.equals(selectedOption)) {
+                modeSpinner.setSelection(i);
+                break;
+            }
+        }
+    }
+
+    // Tuning select
+    void selectTuningItem() {
+        try {
+            // Select matching tuning
+            Spinner sSpinner = (Spinner) findViewById(R.id.tuning_spinner);
+            ArrayList tList = tuningItems;
+            boolean found = false;
+
+            for (int i = 0; i < tList.size(); i++) {
+                String buff = (String) tList.get(i);
+
+                if (buff.equals(selectedTuning)) {
+                    sSpinner.setSelection(i);
+                    found = true;
+                    break;
+                }
+            }
+
+            // An unknown tuning, or one from a preset, is replaced by "-" and the spinner shows
+            // its first entry. tuningItems is null until loadScaleData runs, so calls made earlier
+            // end in the catch.
+            if (!found) {
+                selectedTuning = "-";
+                sSpinner.setSelection(0);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    // Scale select
+    void selectScaleItems() {
+        try {
+            Spinner scSpinner = (Spinner) findViewById(R.id.scale_spinner);
+            Spinner modsp = (Spinner) findViewById(R.id.chord_mode_spinner);
+            String buff = "";
+            ArrayList fList = pickerItems;
+            boolean found = false;
+
+            // Set list index
+            for (int i = 0; i < mainItems.size(); i++) {
+                // listIndex is computed from the full list, while the spinner selection below uses
+                // the picker list, whose positions differ.
+                buff = (String) mainItems.get(i);
+
+                if (buff.equals(selectedItem)) {
+                    listIndex = i;
+                    break;
+                }
+            }
+
+            // Select matching key
+            for (int i = 0; i < fList.size(); i++) {
+                buff = (String) fList.get(i);
+
+                if (buff.equals(selectedItem)) {
+                    scSpinner.setSelection(i);
+                    found = true;
+                    break;
+                }
+            }
+
+            // Select matching mode
+            for (int i = 0; i < optionItems.size(); i++) {
+                buff = (String) optionItems.get(i);
+
+                if (buff.equals(selectedOption)) {
+                    modsp.setSelection(i);
+                    break;
+                }
+            }
+
+            // The mode spinner is reset together with the key spinner, overriding the match found
+            // just above. listIndex is not reset, so it keeps its last value when selectedItem is
+            // not in mainItems.
+            if (!found) {
+                selectedItem = "-";
+                scSpinner.setSelection(0);
+                modsp.setSelection(0);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    void refreshScaleSpinner() {
+        Spinner sSpinner = (Spinner) findViewById(R.id.scale_spinner);
+        @SuppressWarnings("unchecked")
+        ArrayAdapter<String> adView = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, pickerItems);
+        adView.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sSpinner.setAdapter(adView);
+    }
+
+    /**
+     * Drops "NH", "M" and "S" from the option list when their MainActivity flags are off. "NH" is
+     * also dropped when the current item is not listed for harmonics.
+     */
+    void filterModeItems() {
+        try {
+            // The list is reloaded from the resource on every call, so options removed for an
+            // earlier item or flag state come back once they apply again.
+            optionItems = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.chordModeSpinnerItems)));
+
+            // Filter items
+            Iterator opit = optionItems.iterator();
+
+            while (opit.hasNext()) {
+                String opt = opit.next().toString();
+                // The item is wrapped in commas before the contains check, so only a whole entry
+                // between commas counts, never a partial name. An "NH" that survives this check
+                // needs both the harmonics flag and the item's entry.
+                boolean differentKey = opt.equals("NH") && MainActivity.harmonicsEnabled && !MainActivity.harmonicItems.contains("," + selectedItem + ",");
+
+                if ((opt.equals("NH") && !MainActivity.harmonicsEnabled) || differentKey || (opt.equals("M") && !MainActivity.modeMEnabled) || (opt.equals("S") && !MainActivity.modeSEnabled))
+                    opit.remove();
+            }
+        } catch (Exception ex) {
+        }
+    }
+}

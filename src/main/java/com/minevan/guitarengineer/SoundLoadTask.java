@@ -1,0 +1,1074 @@
+package com.minevan.guitarengineer;
+
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * Rebuilds the three sound pools and fills L, M and N with sample ids, reporting progress from the
+ * load-complete callbacks on F. doInBackground returns as soon as the loads are queued. The end of
+ * loading is signalled by the listener, not by onPostExecute.
+ */
+class SoundLoadTask extends AsyncTask<Void, Integer, String> {
+
+    /**
+     * This is the sample id that marks loading as finished. It starts at 54, and each enabled
+     * optional block in doInBackground adds the number of loads it issues to F. For example, with
+     * only X0 set it becomes 54 + 65 = 119.
+     */
+    int progressMax = 54;
+
+    boolean loading = false;
+    boolean ready = true;
+    boolean active = true;
+
+    /**
+     * The task holds this reference for its whole lifetime. It is used for views, strings,
+     * resource lookups, and as the Context for every load.
+     */
+    private MainActivity activity;
+
+    public SoundLoadTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+        // Any exception in this check, such as a missing button or a null q, is swallowed so that
+        // loading still starts.
+        try {
+            Button button = (Button) activity.findViewById(R.id.bRecord);
+            if (button.getText().equals(activity.j.getString(R.string.Stop_))) {
+                button.setText(activity.j.getString(R.string.Record_));
+                activity.q.cancel(true);
+                activity.q.b = true;
+            }
+
+        } catch (Exception ignored) {
+        }
+
+        // w0 stays false from here until the listener sees the sample whose id is progressMax.
+        MainActivity.w0 = false;
+        // loading must be true before doInBackground starts, because each optional block there
+        // returns at once when it is false.
+        this.loading = true;
+        TextView tvInfo = (TextView) activity.findViewById(R.id.tvLoad);
+        tvInfo.setText(activity.j.getString(R.string.Loading));
+
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+
+        if (MainActivity.k1) {
+            // With k1 set, the older constructor is used with a single stream, whatever the API
+            // level.
+            MainActivity.F = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        } else {
+            // SoundPool.Builder and AudioAttributes exist only from API level 21, so the
+            // comparison with l1 must keep older devices on the constructor branch. The
+            // constructor still works on newer levels, where it is deprecated.
+            if (Build.VERSION.SDK_INT >= MainActivity.l1) {
+
+                AudioAttributes audioAttrib = new AudioAttributes.Builder()
+                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                        .setUsage(AudioAttributes.USAGE_MEDIA)
+                        .build();
+
+                // F allows two streams at once, while G and H allow one each. When k1 is set,
+                // every pool gets one stream.
+                MainActivity.F = new SoundPool.Builder()
+                        .setAudioAttributes(audioAttrib)
+                        .setMaxStreams(2)
+                        .build();
+
+            } else {
+                MainActivity.F = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
+            }
+        }
+
+        // The listener is registered before any load is issued, so no completion callback can come
+        // in unseen. The callback updates views and shows a Toast, so it must be delivered on the
+        // main thread.
+        MainActivity.F.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool sp, int sampleId, int status) {
+                if (loading) {
+                    // The listener treats the sample whose id equals progressMax as the last one.
+                    // This relies on F giving out ids that rise by one per load, in the order the
+                    // loads are issued, starting from the pool built above. The load status is
+                    // never checked, so a sample that failed to decode still moves the count
+                    // forward.
+                    if (sampleId == progressMax) {
+                        // This is the only place in this class where w0 is set back to true.
+                        MainActivity.w0 = true;
+                        // Clearing loading makes the "!loading" checks in doInBackground return
+                        // early, and it makes later callbacks do nothing.
+                        loading = false;
+                        Toast.makeText(activity, activity.j.getString(R.string.Done), Toast.LENGTH_SHORT).show();
+                        TextView tvInfo = (TextView) activity.findViewById(R.id.tvLoad);
+                        tvInfo.setText("© Example Apps");
+
+                    } else if (sampleId < progressMax) {
+                        publishProgress(sampleId);
+                        loading = true;
+                    }
+                }
+            }
+        });
+
+        if (MainActivity.k1) {
+            MainActivity.G = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        } else {
+            if (Build.VERSION.SDK_INT >= MainActivity.l1) {
+
+                AudioAttributes audioAttrib = new AudioAttributes.Builder()
+                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                        .setUsage(AudioAttributes.USAGE_MEDIA)
+                        .build();
+
+                MainActivity.G = new SoundPool.Builder()
+                        .setAudioAttributes(audioAttrib)
+                        .setMaxStreams(1)
+                        .build();
+
+            } else {
+                MainActivity.G = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+            }
+        }
+
+        // This listener is empty, so samples loaded into G are not tracked and completion is
+        // decided by F alone.
+        MainActivity.G.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool sp, int sampleId, int status) {
+
+            }
+        });
+
+        if (MainActivity.k1) {
+            MainActivity.H = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        } else {
+            if (Build.VERSION.SDK_INT >= MainActivity.l1) {
+
+                AudioAttributes audioAttrib = new AudioAttributes.Builder()
+                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                        .setUsage(AudioAttributes.USAGE_MEDIA)
+                        .build();
+
+                MainActivity.H = new SoundPool.Builder()
+                        .setAudioAttributes(audioAttrib)
+                        .setMaxStreams(1)
+                        .build();
+
+            } else {
+                MainActivity.H = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+            }
+        }
+        // As with G, loads into H ("click" and "note") are not tracked.
+        MainActivity.H.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool sp, int sampleId, int status) {
+            }
+        });
+
+        // The ids in these maps belong to the pools that were just replaced, so all three maps are
+        // emptied before new ids go in. Keys from a block that is disabled this run therefore do
+        // not linger.
+        MainActivity.L.clear();
+        MainActivity.M.clear();
+        MainActivity.N.clear();
+
+        // This is the first load into the new F. Every F load from here on moves the id that the
+        // listener compares with progressMax.
+        MainActivity.L.put("P", MainActivity.F.load(activity, R.raw.p_, 1));
+        MainActivity.N.put("click", MainActivity.H.load(activity, R.raw.click, 1));
+        MainActivity.N.put("note", MainActivity.H.load(activity, 2131624596, 1));
+
+        try {
+            // getIdentifier returns 0 when no raw resource of that name exists, and loading id 0
+            // throws Resources.NotFoundException. That exception ends this whole try block, so
+            // every later put in it is skipped while the earlier ones stay. With e0 = 2, the first
+            // name looked up is "scr_2".
+            MainActivity.L.put(":sc",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("scr_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put(":sc2",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("scr2_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put(":sc4",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("scr4_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put(":psc1",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("psc1_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put(":psc2",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("psc2_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put(":psc3",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("psc3_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put(":psc4",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("psc4_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+        } catch (Exception ignored) {
+        }
+        // The 12 "*…5" chords share one try, so a missing file skips the rest of the list. With e0
+        // = 2, "*C#5" loads "chord_cs_5_2".
+        try {
+            MainActivity.L.put("*C5",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("chord_c_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put("*C#5",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("chord_cs_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put("*D5",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("chord_d_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put("*D#5",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("chord_ds_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put("*E5",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("chord_e_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put("*F5",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("chord_f_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put("*F#5",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("chord_fs_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put("*G5",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("chord_g_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put("*G#5",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("chord_gs_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put("*A5",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("chord_a_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put("*A#5",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("chord_as_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            MainActivity.L.put("*B5",
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("chord_b_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+        } catch (Exception ignored) {
+        }
+
+        // Each octave has its own try, so a missing file only drops the rest of that octave. Keys
+        // use "#" for sharps while file names use "s": with i = 3 and e0 = 2, key "C#3" loads
+        // "cs3_2". Four octaves of 12 notes give 48 loads.
+        for (int i = 2; i <= 5; i++) {
+            try {
+                MainActivity.L.put("C" + String.valueOf(i),
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+                MainActivity.L.put("C#" + String.valueOf(i),
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+
+                MainActivity.L.put("D" + String.valueOf(i),
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+                MainActivity.L.put("D#" + String.valueOf(i),
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+                MainActivity.L.put("E" + String.valueOf(i),
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+                MainActivity.L.put("F" + String.valueOf(i),
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+                MainActivity.L.put("F#" + String.valueOf(i),
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+                MainActivity.L.put("G" + String.valueOf(i),
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+                MainActivity.L.put("G#" + String.valueOf(i),
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+                MainActivity.L.put("A" + String.valueOf(i),
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+                MainActivity.L.put("A#" + String.valueOf(i),
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+                MainActivity.L.put("B" + String.valueOf(i),
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+            } catch (Exception ignored) {
+            }
+        }
+
+        // Octave 6 stops at E, so its five notes, keys "C6" to "E6", are loaded outside the loop.
+        try {
+            MainActivity.L.put("C" + String.valueOf(6),
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("c" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.L.put("C#" + String.valueOf(6),
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("cs" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+
+            MainActivity.L.put("D" + String.valueOf(6),
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("d" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.L.put("D#" + String.valueOf(6),
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("ds" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.L.put("E" + String.valueOf(6),
+                    MainActivity.F.load(activity, activity.getResources().
+                            getIdentifier("e" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+        } catch (Exception ignored) {
+        }
+        if (MainActivity.X0) {
+
+            try {
+                // The listener clears loading once the sample with id progressMax has finished,
+                // and this check then stops any further optional blocks. Returning here also skips
+                // the chord loads into M at the end of this method, so M stays empty for this run.
+                if (!loading) {
+                    return null;
+                }
+                // progressMax is raised before this block issues its loads, so the target already
+                // covers their ids when they come back. The 65 matches the loads below: 4 octaves
+                // of 12 notes, 5 notes in octave 6 and 12 chords, giving 48 + 5 + 12 = 65.
+                progressMax = progressMax + 65;
+
+                for (int i = 2; i <= 5; i++) {
+                    try {
+                        MainActivity.L.put("C" + String.valueOf(i) + "_M",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("C#" + String.valueOf(i) + "_M",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+
+                        // Some lines apply String.valueOf to e0 before "_m" is appended and some
+                        // after, but both forms build the same name. With i = 3 and e0 = 2, "D3_M"
+                        // loads "d3_2_m".
+                        MainActivity.L.put("D" + String.valueOf(i) + "_M",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("D#" + String.valueOf(i) + "_M",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("E" + String.valueOf(i) + "_M",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("F" + String.valueOf(i) + "_M",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("F#" + String.valueOf(i) + "_M",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("G" + String.valueOf(i) + "_M",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("G#" + String.valueOf(i) + "_M",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("A" + String.valueOf(i) + "_M",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("A#" + String.valueOf(i) + "_M",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("B" + String.valueOf(i) + "_M",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
+                    } catch (Exception ignored) {
+                    }
+                }
+
+                // Octave 6 (C to E) and the 12 "*…5_M" chords share one try, so a missing note in
+                // octave 6 also skips all of those chords.
+                try {
+                    MainActivity.L.put("C" + String.valueOf(6) + "_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("c" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
+
+                    MainActivity.L.put("C#" + String.valueOf(6) + "_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("cs" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+
+
+                    MainActivity.L.put("D" + String.valueOf(6) + "_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("d" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
+
+                    MainActivity.L.put("D#" + String.valueOf(6) + "_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("ds" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+
+                    MainActivity.L.put("E" + String.valueOf(6) + "_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("e" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*C5_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_c_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*C#5_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_cs_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*D5_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_d_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*D#5_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_ds_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*E5_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_e_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*F5_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_f_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*F#5_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_fs_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*G5_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_g_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*G#5_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_gs_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*A5_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_a_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*A#5_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_as_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*B5_M",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_b_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                } catch (Exception ignored) {
+                }
+
+            } catch (Exception e) {
+            }
+        }
+
+        // Same layout as the X0 block, with "_S" keys and "_s" files. The 65 counts the same 48 +
+        // 5 + 12 loads.
+        if (MainActivity.Y0) {
+
+            try {
+                if (!loading) {
+                    return null;
+                }
+                progressMax = progressMax + 65;
+
+                for (int i = 2; i <= 5; i++) {
+                    try {
+                        MainActivity.L.put("C" + String.valueOf(i) + "_S",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("C#" + String.valueOf(i) + "_S",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("D" + String.valueOf(i) + "_S",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("D#" + String.valueOf(i) + "_S",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("E" + String.valueOf(i) + "_S",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("F" + String.valueOf(i) + "_S",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("F#" + String.valueOf(i) + "_S",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("G" + String.valueOf(i) + "_S",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("G#" + String.valueOf(i) + "_S",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("A" + String.valueOf(i) + "_S",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("A#" + String.valueOf(i) + "_S",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("B" + String.valueOf(i) + "_S",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+                    } catch (Exception ignored) {
+                    }
+                }
+
+                try {
+                    MainActivity.L.put("C" + String.valueOf(6) + "_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("c" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+
+                    MainActivity.L.put("C#" + String.valueOf(6) + "_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("cs" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+
+
+                    MainActivity.L.put("D" + String.valueOf(6) + "_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("d" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+
+                    MainActivity.L.put("D#" + String.valueOf(6) + "_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("ds" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+
+                    MainActivity.L.put("E" + String.valueOf(6) + "_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("e" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*C5_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_c_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*C#5_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_cs_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*D5_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_d_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*D#5_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_ds_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*E5_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_e_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*F5_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_f_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*F#5_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_fs_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*G5_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_g_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*G#5_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_gs_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*A5_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_a_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*A#5_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_as_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                    MainActivity.L.put("*B5_S",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("chord_b_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                } catch (Exception ignored) {
+                }
+
+            } catch (Exception e) {
+            }
+        }
+
+        // A single try covers all 24 loads, so one missing chord file skips every chord after it
+        // in the list. 12 roots, each with a major and a minor key, give the 24 added to
+        // progressMax. Minor keys here use files ending in "_m": with e0 = 2, "*Cm" loads
+        // "chord_c_2_m".
+        if (MainActivity.W0) {
+
+            try {
+                if (!loading) {
+                    return null;
+                }
+                progressMax = progressMax + 24;
+
+                MainActivity.L.put("*C",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_c_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Cm",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_c_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*C#",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_cs_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*C#m",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_cs_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*D",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_d_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Dm",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_d_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*D#",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_ds_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*D#m",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_ds_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*E",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_e_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Em",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_e_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*F",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_f_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Fm",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_f_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*F#",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_fs_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*F#m",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_fs_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*G",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_g_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Gm",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_g_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*G#",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_gs_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*G#m",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_gs_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*A",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_a_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Am",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_a_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*A#",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_as_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*A#m",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_as_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*B",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_b_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Bm",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_b_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+            } catch (Exception ignored) {
+            }
+        }
+
+        // This runs only when both Y0 and W0 are set, on top of the W0 block, and adds another 24
+        // loads. Minor names here put "_m_" before e0: with e0 = 2, "*Cm_S" loads "chord_c_m_2_s".
+        if (MainActivity.Y0 && MainActivity.W0) {
+
+            try {
+                if (!loading) {
+                    return null;
+                }
+                progressMax = progressMax + 24;
+
+                MainActivity.L.put("*C_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_c_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Cm_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_c_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*C#_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_cs_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*C#m_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_cs_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*D_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_d_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Dm_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_d_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*D#_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_ds_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*D#m_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_ds_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*E_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_e_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Em_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_e_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*F_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_f_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Fm_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_f_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*F#_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_fs_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*F#m_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_fs_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*G_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_g_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Gm_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_g_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*G#_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_gs_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*G#m_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_gs_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*A_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_a_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Am_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_a_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*A#_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_as_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*A#m_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_as_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*B_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_b_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Bm_S",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_b_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
+            } catch (Exception ignored) {
+            }
+        }
+
+        // Same layout as the block above, for the "_M" keys when X0 and W0 are both set. It adds
+        // 24 loads with one try around all of them.
+        if (MainActivity.X0 && MainActivity.W0) {
+
+            try {
+                if (!loading) {
+                    return null;
+                }
+                progressMax = progressMax + 24;
+
+                MainActivity.L.put("*C_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_c_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Cm_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_c_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*C#_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_cs_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*C#m_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_cs_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*D_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_d_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Dm_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_d_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*D#_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_ds_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*D#m_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_ds_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*E_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_e_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Em_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_e_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*F_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_f_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Fm_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_f_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*F#_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_fs_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*F#m_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_fs_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*G_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_g_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Gm_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_g_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*G#_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_gs_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*G#m_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_gs_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*A_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_a_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Am_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_a_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*A#_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_as_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*A#m_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_as_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*B_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_b_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                MainActivity.L.put("*Bm_M",
+                        MainActivity.F.load(activity, activity.getResources().
+                                getIdentifier("chord_b_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+            } catch (Exception ignored) {
+            }
+        }
+
+        // Covers only octaves 3 to 5, giving 3 × 12 = 36 loads. Adding the 5 notes of octave 6
+        // gives the 41 added to progressMax.
+        if (MainActivity.V0) {
+
+            try {
+                if (!loading) {
+                    return null;
+                }
+                progressMax = progressMax + 41;
+
+                for (int i = 3; i <= 5; i++) {
+                    try {
+                        MainActivity.L.put("C" + String.valueOf(i) + "_NH",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_nh", "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("C#" + String.valueOf(i) + "_NH",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_nh", "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("D" + String.valueOf(i) + "_NH",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("D#" + String.valueOf(i) + "_NH",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_nh", "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("E" + String.valueOf(i) + "_NH",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_nh", "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("F" + String.valueOf(i) + "_NH",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("F#" + String.valueOf(i) + "_NH",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("G" + String.valueOf(i) + "_NH",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("G#" + String.valueOf(i) + "_NH",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("A" + String.valueOf(i) + "_NH",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("A#" + String.valueOf(i) + "_NH",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
+
+                        MainActivity.L.put("B" + String.valueOf(i) + "_NH",
+                                MainActivity.F.load(activity, activity.getResources().
+                                        getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
+                    } catch (Exception ignored) {
+                    }
+                }
+
+                try {
+                    MainActivity.L.put("C" + String.valueOf(6) + "_NH",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("c" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+
+                    MainActivity.L.put("C#" + String.valueOf(6) + "_NH",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("cs" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+
+                    MainActivity.L.put("D" + String.valueOf(6) + "_NH",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("d" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+
+                    MainActivity.L.put("D#" + String.valueOf(6) + "_NH",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("ds" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+
+                    MainActivity.L.put("E" + String.valueOf(6) + "_NH",
+                            MainActivity.F.load(activity, activity.getResources().
+                                    getIdentifier("e" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+                } catch (Exception ignored) {
+                }
+
+            } catch (Exception e) {
+            }
+        }
+
+        //chords
+
+        try {
+            // These chords go into G and M, not F and L. G's listener does nothing, so these loads
+            // never move the progress count or trigger completion.
+            MainActivity.M.put("C",
+                    MainActivity.G.load(activity, activity.getResources().
+                            getIdentifier("chord_c_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("Cm",
+                    MainActivity.G.load(activity, activity.getResources().
+                            getIdentifier("chord_c_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("C#", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_cs_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("C#m", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_cs_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("D", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_d_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("Dm", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_d_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("D#", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_ds_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("D#m", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_ds_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("E", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_e_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("Em", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_e_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("F", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_f_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("Fm", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_f_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("F#",
+                    MainActivity.G.load(activity, activity.getResources().
+                            getIdentifier("chord_fs_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("F#m",
+                    MainActivity.G.load(activity, activity.getResources().
+                            getIdentifier("chord_fs_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("G",
+                    MainActivity.G.load(activity, activity.getResources().
+                            getIdentifier("chord_g_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("Gm",
+                    MainActivity.G.load(activity, activity.getResources().
+                            getIdentifier("chord_g_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("G#", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_gs_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("G#m", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_gs_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("A", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_a_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("Am", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_a_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("A#", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_as_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("A#m", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_as_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("B", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_b_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+
+            MainActivity.M.put("Bm", MainActivity.G.load(activity, activity.getResources().
+                    getIdentifier("chord_b_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
+        } catch (Exception ignored) {
+        }
+        // Reaching this return means all loads have been queued, not that they have finished.
+        return null;
+    }
+
+    /**
+     * Shows the id just finished over the current target. For example, id 12 with progressMax 119
+     * reads as the loading text followed by "12/119". The target can grow while loading, since
+     * doInBackground raises progressMax block by block. Only index 0 is read, and publishProgress
+     * is only ever called with one value.
+     */
+    protected void showProgress(Integer... sampleId) {
+        TextView tvInfo = (TextView) activity.findViewById(R.id.tvLoad);
+        tvInfo.setText(activity.j.getString(R.string.Loading) + " " + (sampleId[0]) + "/" + String.valueOf(progressMax));
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        showProgress(values);
+    }
+
+    /**
+     * Nothing happens here when doInBackground returns; the finished state is set by the F
+     * listener.
+     */
+    protected void showResult(String result) {
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        // result is always null, because every return in doInBackground returns null.
+        showResult(result);
+    }
+}
