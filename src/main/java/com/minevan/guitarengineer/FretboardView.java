@@ -29,17 +29,17 @@ public class FretboardView extends View {
 	String highlightColor = "00CC00";
 	
 	int lastIndex = 0;
-	FingeringFinder fingeringFinder = new FingeringFinder();
+	FretboardModel model = new FretboardModel();
 	
 	float textOffset = 7;
 	float strokeBase = 4;
 	
 	
-	int currentIndex = 0;
-	ArrayList<int[]> fingerings = new ArrayList<int[]>();
+	int position = 0;
+	ArrayList<int[]> positions = new ArrayList<int[]>();
 	ArrayList<int[]> firstFingerings = new ArrayList<int[]>();
 	
-	int fretsShown = 24;
+	int fretCount = 24;
 	
 	public FretboardView(Context context) {
 		super(context);
@@ -57,10 +57,10 @@ public class FretboardView extends View {
 			leftMargin = 0;
 			// If reading the display metrics or MainActivity fails, the defaults above stay in
 			// use.
-			maxFret = MainActivity.maxFret;
+			maxFret = MainActivity.fretsNumber;
 			
 			margin = (int) (textOffset*density+0.5f);
-			fretsShown = MainActivity.fretsShown;
+			fretCount = MainActivity.fretsNumber;
 			
 		} catch (Exception ex) {
 		}
@@ -70,11 +70,11 @@ public class FretboardView extends View {
 	public void onDraw(Canvas canvas) {
 		try {
 			// Reread on every draw so a change of fret count shows on the next invalidate.
-			fretsShown = MainActivity.fretsShown;
+			fretCount = MainActivity.fretsNumber;
 			
 			// Reset the index when it is negative, past the end, or the list is empty, so
-			// get(currentIndex) stays in range.
-			if (currentIndex>(fingerings.size()-1) || (currentIndex < 0) || fingerings.size()==0) {currentIndex = 0;}
+			// get(position) stays in range.
+			if (position>(positions.size()-1) || (position < 0) || positions.size()==0) {position = 0;}
 			
 			//draw frame
 			Paint paint = new Paint();
@@ -87,7 +87,7 @@ public class FretboardView extends View {
 			// Column 0 holds the tuning labels and column 1 the open string, so fret n is centred
 			// at (1+n)*fretWidth+fretWidth/2. Example: width 1040 with 24 frets gives 40, and fret
 			// 3 sits at 180.
-			int fretWidth = width/(fretsShown+2);
+			int fretWidth = width/(fretCount+2);
 			
 			//draw zero fret
 			Paint paint0 = new Paint();		
@@ -118,17 +118,17 @@ public class FretboardView extends View {
 			canvas.drawCircle(13*fretWidth+fretWidth/2, height*4/12, height/24, paint1);//12th first
 			canvas.drawCircle(13*fretWidth+fretWidth/2, height*8/12, height/24, paint1);//12th second
 			// Markers past fret 12 are drawn only when enough frets are shown.
-			if (fretsShown>=15)
+			if (fretCount>=15)
 			canvas.drawCircle(16*fretWidth+fretWidth/2, height/2, height/24, paint1);//15th
-			if (fretsShown>=17)
+			if (fretCount>=17)
 			canvas.drawCircle(18*fretWidth+fretWidth/2, height/2, height/24, paint1);//17th
-			if (fretsShown>=19)
+			if (fretCount>=19)
 			canvas.drawCircle(20*fretWidth+fretWidth/2, height/2, height/24, paint1);//19th					
-			if (fretsShown>=21)
+			if (fretCount>=21)
 			canvas.drawCircle(22*fretWidth+fretWidth/2, height/2, height/24, paint1);//21th
-			if (fretsShown>=24)
+			if (fretCount>=24)
 			canvas.drawCircle(25*fretWidth+fretWidth/2, height*4/12, height/24, paint1);//24th  first
-			if (fretsShown>=24)
+			if (fretCount>=24)
 			canvas.drawCircle(25*fretWidth+fretWidth/2, height*8/12, height/24, paint1);//24th second			
 			
 			
@@ -149,12 +149,12 @@ public class FretboardView extends View {
 		    	canvas.drawLine(fretWidth, (height/12)+(i*height/6), width, (height/12)+(i*height/6), paint);
 		    	
 		    	String tuning = "";
-		    	if (i==0){ tuning = MainActivity.string1Tuning; }
-		    	else if (i==1){tuning = MainActivity.string2Tuning;	}
-		    	else if (i==2){tuning = MainActivity.string3Tuning;	}
-		    	else if (i==3){tuning = MainActivity.string4Tuning;	}
-		    	else if (i==4){tuning = MainActivity.string5Tuning;	}
-		    	else if (i==5){tuning = MainActivity.string6Tuning;	}
+		    	if (i==0){ tuning = MainActivity.string1Note; }
+		    	else if (i==1){tuning = MainActivity.string2Note;	}
+		    	else if (i==2){tuning = MainActivity.string3Note;	}
+		    	else if (i==3){tuning = MainActivity.string4Note;	}
+		    	else if (i==4){tuning = MainActivity.string5Note;	}
+		    	else if (i==5){tuning = MainActivity.string6Note;	}
 		    	else {tuning = "E2";}
 		    	// textOffset is added unscaled, so the label sits a few pixels below the string
 		    	// line.
@@ -193,42 +193,42 @@ public class FretboardView extends View {
             String prevSelectedOption = "-";
 		    int degreePrev = -1;
             
-            for (int scaleIndex=0; scaleIndex<MainActivity.scaleItems.size(); scaleIndex=scaleIndex+1) {
+            for (int scaleIndex=0; scaleIndex<MainActivity.noteCells.size(); scaleIndex=scaleIndex+1) {
             	try {	            	
 	            	int degree = 0;
 	                //create the specific fingering
-	            	String item = MainActivity.scaleItems.get(scaleIndex).selectedItem;
-	            	String selectedOption = MainActivity.scaleItems.get(scaleIndex).selectedOption;
-	                degree = new StringCountParser(item).count();            	
+	            	String item = MainActivity.noteCells.get(scaleIndex).melodyNote;
+	            	String selectedOption = MainActivity.noteCells.get(scaleIndex).articulation;
+	                degree = new Note(item).getMidiNumber();            	
 	            	
 	            	
 	                if (degree>1){
 	                	if (firstPass) {
 	                		firstFingerings = new ArrayList<int[]>();
-	                		firstFingerings = fingeringFinder.fingeringsForDegree(degree, selectedOption);
+	                		firstFingerings = model.fingeringsForDegree(degree, selectedOption);
 	                		firstPass = false;
 	                	}
 	                	
 	                	String useSelectedOption = selectedOption;
-	                	fingerings = new ArrayList<int[]>();
-	                	fingerings = fingeringFinder.fingeringsForDegree(degree, selectedOption);
+	                	positions = new ArrayList<int[]>();
+	                	positions = model.fingeringsForDegree(degree, selectedOption);
 	                	
-	                	if (fingerings.size() == 0) {
+	                	if (positions.size() == 0) {
 	                		// If the selected option yields nothing, fall back to "-" and draw
 	                		// with that option's style.
-	                		fingerings = fingeringFinder.fingeringsForDegree(degree, "-");
+	                		positions = model.fingeringsForDegree(degree, "-");
 	                		useSelectedOption = "-";
 	                	}
 	                	
-	            		if (fingerings.size()>0){
+	            		if (positions.size()>0){
 	                		// Once an earlier item has been placed, this note is chosen relative
-	                		// to the previous one instead of by currentIndex.
+	                		// to the previous one instead of by position.
 	                		if (degreePrev>=1){                			
-                				nextNote = fingeringFinder.nextFingering(degree, prevNoteLeft, useSelectedOption);
+                				nextNote = model.nextFingering(degree, prevNoteLeft, useSelectedOption);
 	                		}
 	                		else {
-	                			if (currentIndex>=fingerings.size()) currentIndex = 0;
-	                			nextNote = fingerings.get(currentIndex);
+	                			if (position>=positions.size()) position = 0;
+	                			nextNote = positions.get(position);
 	                		}
 	                		
 	                		if (useSelectedOption.equals("NH")){
@@ -255,36 +255,36 @@ public class FretboardView extends View {
             // the second pass starts again without a previous degree
             degreePrev = -1;
             
-            for (int scaleIndex=0; scaleIndex<MainActivity.scaleItems.size(); scaleIndex=scaleIndex+1) {
+            for (int scaleIndex=0; scaleIndex<MainActivity.noteCells.size(); scaleIndex=scaleIndex+1) {
             	try {	            	
 	            	int degree = 0;
 	                //create the specific fingering
-	            	String item = MainActivity.scaleItems.get(scaleIndex).selectedItem;
-	            	String selectedOption = MainActivity.scaleItems.get(scaleIndex).selectedOption;
-	                degree = new StringCountParser(item).count();            	
+	            	String item = MainActivity.noteCells.get(scaleIndex).melodyNote;
+	            	String selectedOption = MainActivity.noteCells.get(scaleIndex).articulation;
+	                degree = new Note(item).getMidiNumber();            	
 	            	
 	            	
 	                if (degree>1){	  
-	                	fingerings = new ArrayList<int[]>();
-	                	fingerings = fingeringFinder.fingeringsForItem(item, selectedOption);
+	                	positions = new ArrayList<int[]>();
+	                	positions = model.fingeringsForItem(item, selectedOption);
 	                	String useSelectedOption = selectedOption;
-	                	if (fingerings.size() == 0) {              		
-	                		fingerings = fingeringFinder.fingeringsForItem(item, "-");
+	                	if (positions.size() == 0) {              		
+	                		positions = model.fingeringsForItem(item, "-");
 	                		useSelectedOption = "-";
 	                	}	                	
 	                	
-	            		if (fingerings.size()>0){
+	            		if (positions.size()>0){
 
 	                		if (degreePrev>=1){
 	                			// Pick the fingering nearest the previous note so consecutive
 	                			// marks stay close together.
-	                			nextNote = fingeringFinder.closestFingering(fingerings, prevNoteLeft);
+	                			nextNote = model.closestFingering(positions, prevNoteLeft);
 	                		}
-	                		else nextNote = fingerings.get(currentIndex);
+	                		else nextNote = positions.get(position);
 	                		
 	                		// Only items with sortEnabled are drawn in red. Unsorted items still
 	                		// update the previous note below.
-	                		if (MainActivity.scaleItems.get(scaleIndex).sortEnabled){
+	                		if (MainActivity.noteCells.get(scaleIndex).sortEnabled){
 	                			// A natural harmonic with two positions falls through to the
 	                			// unshifted dark red circle.
 	                			if (useSelectedOption.equals("NH") && nextNote.length<=2){
@@ -314,7 +314,7 @@ public class FretboardView extends View {
 	            		prevSelectedOption = useSelectedOption;
 	            		degreePrev = degree;
             		}
-	                else if (MainActivity.scaleItems.get(scaleIndex).sortEnabled){
+	                else if (MainActivity.noteCells.get(scaleIndex).sortEnabled){
 	                	// no fingering of its own: mark the previous note
 	                	if (prevSelectedOption.equals("NH") && prevNoteLeft.length<=2){
 	                		canvas.drawCircle((1+prevNoteLeft[1])*fretWidth+fretWidth/2+fretWidth/2, (prevNoteLeft[0]*height/6)+height/12, height/16, redPaint);

@@ -135,9 +135,9 @@ public class MainActivity extends Activity {
     static int expertSeventhFactor = 1;
     static int expertFourthFactor = 1;
 
-    static SoundPool melodySoundPool;
-    static SoundPool harmonySoundPool;
-    static SoundPool rhythmSoundPool;
+    static SoundPool F; // melody sound pool
+    static SoundPool G; // harmony (chord) sound pool
+    static SoundPool H; // rhythm (click) sound pool
     /**
      * onCreate captures the current and maximum STREAM_MUSIC volume from AudioManager here and
      * sets volumeScale to 1.0.
@@ -149,9 +149,23 @@ public class MainActivity extends Activity {
      * The map values are player channel ids. applyMelodyGain and applyHarmonyGain walk the values
      * and never use the keys. onCreate recreates all three maps empty.
      */
-    static HashMap melodyGainChannels;
-    static HashMap harmonyGainChannels;
-    static HashMap soundChannels;
+    static HashMap L; // melody sound name -> sample id or player channel
+    static HashMap M; // chord sound name -> sample id or player channel
+    static HashMap N; // click sound name -> sample id or player channel
+    /** Folder of the sample files for sound numbers from 100 up; onCreate sets it to appDirectory's path. */
+    static String t1 = "";
+    /** Sample levels of the melody, chord and click samples; the native loader divides them by 90. */
+    static int x1 = 90, y1 = 90, z1 = 90;
+    /** First API level with SoundPool.Builder. */
+    static int l1 = 21;
+    /** From this API level up, PlayTask skips explicit SoundPool stops. */
+    static int stopRequiredBelowSdk = 21;
+    /** True once the sound loader has finished. */
+    static boolean w0;
+    /** Swing on even or odd steps of each pair. */
+    static boolean swingEven, swingOdd;
+    /** M, S and NH articulation samples and options; addChords adds full chords to the melody picker. */
+    static boolean modeMEnabled = true, modeSEnabled = true, harmonicsEnabled = true, addChords;
 
     /**
      * Beats per minute. The tempo picker limits it to 1-240, and it is persisted as the string
@@ -211,7 +225,7 @@ public class MainActivity extends Activity {
      */
     static String composerType;
     static String soundType = "Guitar";
-    static int soundNumber;
+    static int e0; // selected sound set number
     /**
      * The compose paths test it against 'SOLO' to choose composeSolo over composeRiff.
      * saveMidiFile appends it to the MIDI file name, and the file loader accepts only 'RIFF' or
@@ -540,7 +554,7 @@ public class MainActivity extends Activity {
     SoundPoolLoadTask soundPoolTask = null;
     /**
      * Sound number before the latest settings read. onResume reloads sounds only when it differs
-     * from soundNumber.
+     * from e0.
      */
     int previousSoundNumber = 0;
     NativeSoundLoadTask nativeSoundTask = null;
@@ -636,13 +650,13 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Sets harmonyVolume as a 0-1 gain on every channel in harmonyGainChannels, so 70 becomes 0.7.
+     * Sets harmonyVolume as a 0-1 gain on every channel in M, so 70 becomes 0.7.
      * Each setGain has its own catch, so a failing channel, or a null player on the SoundPool
      * path, does not stop the remaining channels.
      */
     static void applyHarmonyGain() {
         try {
-            for (Integer channel : (Collection<Integer>) harmonyGainChannels.values()) {
+            for (Integer channel : (Collection<Integer>) M.values()) {
                 int key = channel;
                 try {
                     player.setGain(key, harmonyVolume / 100.0f);
@@ -654,12 +668,12 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Same as applyHarmonyGain, but for melodyGainChannels and melodyVolume; a volume of 100 gives
+     * Same as applyHarmonyGain, but for L and melodyVolume; a volume of 100 gives
      * full gain 1.0.
      */
     static void applyMelodyGain() {
         try {
-            for (Integer channel : (Collection<Integer>) melodyGainChannels.values()) {
+            for (Integer channel : (Collection<Integer>) L.values()) {
                 int key = channel;
                 try {
                     player.setGain(key, melodyVolume / 100.0f);
@@ -1769,7 +1783,6 @@ public class MainActivity extends Activity {
                                 adManager.showExitAd();
                             } catch (Exception ex) {
                             }
-                            System.runFinalizersOnExit(true);
                             System.exit(0);
                         }
                     })
@@ -3634,7 +3647,7 @@ public class MainActivity extends Activity {
             editor.putString("selectedscaleroot", String.valueOf(scaleRoot));
             editor.putString("selectedscaletype", String.valueOf(scaleType));
             editor.putString("selectedsoundtype", String.valueOf(soundType));
-            editor.putString("selectedsoundnumber1", String.valueOf(soundNumber));
+            editor.putString("selectedsoundnumber1", String.valueOf(e0));
             editor.putString("selectedcomposertype", String.valueOf(composerType));
             editor.putString("selectedmode", String.valueOf(guitarMode));
             editor.commit();
@@ -3966,15 +3979,16 @@ public class MainActivity extends Activity {
         if (!appDirectory.exists()) {
             appDirectory.mkdirs();
         }
+        t1 = appDirectory.getPath();
         // Hardware volume keys adjust the music stream while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         volumeScale = 1.0f;
-        melodyGainChannels = new HashMap<>();
-        harmonyGainChannels = new HashMap<>();
-        soundChannels = new HashMap<>();
+        L = new HashMap<>();
+        M = new HashMap<>();
+        N = new HashMap<>();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         // Caps: at most 64 cells, and rows no wider than the grid, so 8 cells with 16 per row
         // gives one row of 8.
@@ -4010,10 +4024,10 @@ public class MainActivity extends Activity {
         scaleName = sp.getString("selectedscale", "E-Minor");
         composerType = sp.getString("selectedcomposertype", "ADVANCED");
         soundType = sp.getString("selectedsoundtype", "Guitar");
-        // previousSoundNumber starts equal to soundNumber, so onResume reloads sounds only after
+        // previousSoundNumber starts equal to e0, so onResume reloads sounds only after
         // the setting changes.
-        soundNumber = Integer.valueOf(sp.getString("selectedsoundnumber1", "0"));
-        previousSoundNumber = soundNumber;
+        e0 = Integer.valueOf(sp.getString("selectedsoundnumber1", "0"));
+        previousSoundNumber = e0;
         guitarMode = sp.getString("selectedmode", "RIFF");
         useHarmonyInSurprise = sp.getBoolean("useharmonyinsurprise", true);
         addHarmonyForAi = sp.getBoolean("addharmonyforai", true);
@@ -4509,6 +4523,8 @@ public class MainActivity extends Activity {
                 rhythmVolume = Integer.valueOf(sp.getString("rhythmvolume", "100"));
             } catch (Exception ex) {
             }
+            applyMelodyGain();
+            applyHarmonyGain();
             try {
                 // rebuild the fretboard when tuning or fret count changed
                 if (!(string1Note.equals(sp.getString("string1", "E4"))
@@ -4588,9 +4604,9 @@ public class MainActivity extends Activity {
                 try {
                     // previousSoundNumber takes the old value before the new one is read, so a
                     // change triggers exactly one reload.
-                    previousSoundNumber = soundNumber;
-                    soundNumber = Integer.valueOf(sp.getString("selectedsoundnumber1", "0"));
-                    if (previousSoundNumber != soundNumber) {
+                    previousSoundNumber = e0;
+                    e0 = Integer.valueOf(sp.getString("selectedsoundnumber1", "0"));
+                    if (previousSoundNumber != e0) {
                         try {
                             for (int ii = 0; ii < noteCells.size(); ii++) {
                                 try {

@@ -7,15 +7,15 @@ import android.widget.Toast;
 import java.io.File;
 
 /**
- * Loads every sample for the current settings into v1 and maps each sample name to the slot it was
+ * Loads every sample for the current settings into player and maps each sample name to the slot it was
  * loaded into: M takes the 24 chord keys, N the click keys, L everything else. onPreExecute and
  * onPostExecute run on the UI thread. doInBackground runs on a worker thread and writes the static
- * maps and v1 from there.
+ * maps and player from there.
  */
-class SampleLoadTask extends AsyncTask<Void,Integer,String> {
+class NativeSoundLoadTask extends AsyncTask<Void,Integer,String> {
     private MainActivity activity;
     /**
-     * Starts at 18 and gains 17 when V0 is set, in whichever branch runs, so a finished load
+     * Starts at 18 and gains 17 when harmonicsEnabled is set, in whichever branch runs, so a finished load
      * leaves it at 18 or 35 as far as this class goes. An AsyncTask instance can execute only
      * once, so runs never add up on one instance.
      */
@@ -36,7 +36,7 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
      */
     boolean running=false;
 
-    public SampleLoadTask(MainActivity activity){
+    public NativeSoundLoadTask(MainActivity activity){
         this.activity = activity;
     }
 
@@ -48,8 +48,8 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
     boolean addChordResource(String name, int id, float vol, float gain){
         boolean success = true;
         try {
-            success = MainActivity.v1.d(id,  sampleIndex, vol);
-            MainActivity.v1.setGain(sampleIndex,gain);
+            success = MainActivity.player.d(id,  sampleIndex, vol);
+            MainActivity.player.setGain(sampleIndex,gain);
             MainActivity.M.put(name,sampleIndex);
             sampleIndex++;
 
@@ -64,8 +64,8 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
     boolean addEffectResource(String name, int id, float vol, float gain){
         boolean success = true;
         try {
-            success = MainActivity.v1.d(id, sampleIndex, vol);
-            MainActivity.v1.setGain(sampleIndex,gain);
+            success = MainActivity.player.d(id, sampleIndex, vol);
+            MainActivity.player.setGain(sampleIndex,gain);
             MainActivity.N.put(name,sampleIndex);
             sampleIndex++;
 
@@ -82,8 +82,8 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
     boolean addLoadedResource(String name, int id, float vol, float gain){
         boolean success = true;
         try {
-            success = MainActivity.v1.d(id, sampleIndex, vol);
-            MainActivity.v1.setGain(sampleIndex,gain);
+            success = MainActivity.player.d(id, sampleIndex, vol);
+            MainActivity.player.setGain(sampleIndex,gain);
             MainActivity.L.put(name,sampleIndex);
             sampleIndex++;
 
@@ -110,8 +110,8 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
 
         // Also reached when the existence check itself threw, so c is tried anyway in that case.
         try {
-            success = MainActivity.v1.c(path,  sampleIndex, vol);
-            MainActivity.v1.setGain(sampleIndex,gain);
+            success = MainActivity.player.c(path,  sampleIndex, vol);
+            MainActivity.player.setGain(sampleIndex,gain);
             MainActivity.L.put(name,sampleIndex);
             sampleIndex++;
 
@@ -133,7 +133,7 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
 
 
         // Called before any slot is filled in this run.
-        MainActivity.v1.unloadWavAssetsNative();
+        MainActivity.player.unloadWavAssetsNative();
         // L is emptied on every run, but M and N are cleared only inside their own blocks. With
         // includeChords or includeClicks off, the earlier M or N entries are left as they were.
         MainActivity.L.clear();
@@ -142,9 +142,9 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
         // block and the next block still runs.
         try{
             if (includeChords) {
-                // p1 of 100 gives a gain of 1.0 and 50 gives 0.5. Volume divides by 90, so y1 of
+                // harmonyVolume of 100 gives a gain of 1.0 and 50 gives 0.5. Volume divides by 90, so y1 of
                 // 90 gives 1.0 and 45 gives 0.5.
-                float chordGain = MainActivity.p1 / 100.0f;
+                float chordGain = MainActivity.harmonyVolume / 100.0f;
                 float chordVol = MainActivity.y1 / 90.0f;
                 // Cleared just before refilling, so no key from an earlier load survives in M.
                 MainActivity.M.clear();
@@ -182,8 +182,8 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
         }catch (Exception e){}
         try{
             if (includeClicks){
-                // Same scaling as the chord block, with q1 for gain and z1 for volume.
-                float clickGain = MainActivity.q1 / 100.0f;
+                // Same scaling as the chord block, with rhythmVolume for gain and z1 for volume.
+                float clickGain = MainActivity.rhythmVolume / 100.0f;
                 float clickVol = MainActivity.z1 / 90.0f;
                     // click sounds
                     MainActivity.N.clear();
@@ -196,9 +196,9 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
 
         int i;
 
-        // Used by every block below in both branches: o1 of 100 gives gain 1.0, and x1 of 90 gives
+        // Used by every block below in both branches: melodyVolume of 100 gives gain 1.0, and x1 of 90 gives
         // volume 1.0.
-        float gain = MainActivity.o1 / 100.0f;
+        float gain = MainActivity.melodyVolume / 100.0f;
         float vol = MainActivity.x1 / 90.0f;
 
 
@@ -275,7 +275,7 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
                 // ("chord_c_" + e0), so each one is loaded again into a slot of its own. The
                 // minors here put "_m" after e0: with e0 of 3, "*Cm" resolves "chord_c_3_m", while
                 // the M minor resolves "chord_c_m_3".
-                if (MainActivity.W0) {
+                if (MainActivity.addChords) {
                     if (!running) return null;
                     addLoadedResource("*C", this.activity.getResources().getIdentifier("chord_c_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
                     addLoadedResource("*C#", this.activity.getResources().getIdentifier("chord_cs_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
@@ -310,7 +310,7 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
                 // Keys end in "_M". e0 + "_m" is string concatenation, so with i of 3 and e0 of 7,
                 // "C#3_M" resolves "cs3_7_m". It covers the same span as the numbered block, 2 to
                 // 5 plus C6 to E6, 53 slots.
-                if (MainActivity.X0) {
+                if (MainActivity.modeMEnabled) {
                     if (!running) return null;
                     for (i = 2; i <= 5; i++) {
                         try {
@@ -344,8 +344,8 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
 
             try {
                 // Keys end in "_S" and names in "_s": with e0 of 7, "E2_S" resolves "e2_7_s". Same
-                // 53-slot span as the X0 block.
-                if (MainActivity.Y0) {
+                // 53-slot span as the modeMEnabled block.
+                if (MainActivity.modeSEnabled) {
                     if (!running) return null;
                     for (i = 2; i <= 5; i++) {
                         try {
@@ -378,9 +378,9 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
 
 
             try {
-                if (MainActivity.V0) {
+                if (MainActivity.harmonicsEnabled) {
                     if (!running) return null;
-                    // The V0 blocks are the only places in this class that change sampleOffset.
+                    // The harmonicsEnabled blocks are the only places in this class that change sampleOffset.
                     // The change happens whether or not any "_nh" resource exists.
                     sampleOffset+=17;
 
@@ -417,8 +417,8 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
             return null;
         } else {
 
-                // u1 is appended to every file name in this branch.
-                String soundCollection=MainActivity.u1;
+                // waveExtension is appended to every file name in this branch.
+                String soundCollection=MainActivity.waveExtension;
                 try {
                 if (includeNumbered){
                     if (!running) return null;
@@ -429,7 +429,7 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
 
                             // e0 - 1000 is integer subtraction because it comes before any String
                             // operand. With t1 of "/s" and e0 of 1002, "C1" reads "/s/c1_2"
-                            // followed by u1. An e0 from 100 to 999 gives a negative part: 150
+                            // followed by waveExtension. An e0 from 100 to 999 gives a negative part: 150
                             // yields "c1_-850".
                             addChordFile("C" + String.valueOf(i), MainActivity.t1+"/c"+String.valueOf(i)+"_"+String.valueOf((MainActivity.e0-1000+soundCollection)), vol, gain);
                             addChordFile("C#" + String.valueOf(i), MainActivity.t1+"/cs"+String.valueOf(i)+"_"+String.valueOf((MainActivity.e0-1000+soundCollection)), vol, gain);
@@ -459,9 +459,9 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
                 }}catch (Exception e){}
 
                 try {
-                    // "_m" goes between e0 - 1000 and u1: with e0 of 1002, "C1_M" reads "c1_2_m"
-                    // followed by u1. Same 40-key span as the numbered files.
-                    if (MainActivity.X0) {
+                    // "_m" goes between e0 - 1000 and waveExtension: with e0 of 1002, "C1_M" reads "c1_2_m"
+                    // followed by waveExtension. Same 40-key span as the numbered files.
+                    if (MainActivity.modeMEnabled) {
                         if (!running) return null;
                         for (i = 1; i <= 3; i++) {
                             try {
@@ -494,8 +494,8 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
                     }
                 } catch (Exception e){}
                 try {
-                    // Same as the X0 file block with "_s" in place of "_m".
-                    if (MainActivity.Y0) {
+                    // Same as the modeMEnabled file block with "_s" in place of "_m".
+                    if (MainActivity.modeSEnabled) {
                         if (!running) return null;
                         for (i = 1; i <= 3; i++) {
                             try {
@@ -528,7 +528,7 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
 
 
                 try {
-                    if (MainActivity.V0) {
+                    if (MainActivity.harmonicsEnabled) {
                         if (!running) return null;
                         sampleOffset+=17;
 
@@ -596,7 +596,7 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
             MainActivity.w0 = true;
 
 
-            Toast.makeText(this.activity, MainActivity.d0 + " " + activity.j.getString(R.string.audio_loaded), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, MainActivity.soundType + " " + activity.resources.getString(R.string.audio_loaded), Toast.LENGTH_SHORT).show();
             TextView loadingView = this.activity.findViewById(R.id.loadingTextView);
             loadingView.setText("\u00a9 Example Audio");
 
@@ -619,7 +619,7 @@ class SampleLoadTask extends AsyncTask<Void,Integer,String> {
         MainActivity.w0 = false;
 
         TextView loadingView = this.activity.findViewById(R.id.loadingTextView);
-        loadingView.setText(this.activity.j.getString(R.string.loading2));
+        loadingView.setText(this.activity.resources.getString(R.string.loading2));
         // Set after the view update. doInBackground starts only after onPreExecute returns, so its
         // checks see true unless other code clears the field.
         running = true;

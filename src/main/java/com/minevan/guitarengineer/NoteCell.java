@@ -20,12 +20,12 @@ import java.util.ListIterator;
  * A panel with key, tuning and mode spinners. It keeps the chosen strings in fields and reports
  * every change through MainActivity.
  */
-public class ScaleSelectorLayout extends LinearLayout {
+public class NoteCell extends LinearLayout {
 
-    CheckBox enableCheck;
-    Spinner scaleSpinner;
+    CheckBox lockCheckBox;
+    Spinner melodySpinner;
     Spinner tuningSpinner;
-    String selectedItem = "-";
+    String melodyNote = "-";
     String selectedNote = "-";
     String selectedTone = "-";
     String selectedDegree = "-";
@@ -36,7 +36,7 @@ public class ScaleSelectorLayout extends LinearLayout {
     LinearLayout panelTwo;
     LinearLayout panelThree;
     LinearLayout panelFour;
-    boolean checkboxChecked = false;
+    boolean locked = false;
     int selectedIndex = 0;
     int listIndex = 0;
     boolean hasNoteFlag = false;
@@ -49,13 +49,13 @@ public class ScaleSelectorLayout extends LinearLayout {
     int valueC = 0;
     int valueD = 0;
     String selectedMode = "-";
-    Spinner modeSpinner;
+    Spinner articulationSpinner;
     int positionF = 0;
-    String selectedOption = "-";
+    String articulation = "-";
     ArrayList mainItems;      // Full list (main spinner)
-    ArrayList pickerItems;
+    ArrayList allowedNotes;
     ArrayList optionItems;
-    ArrayList recentList = new ArrayList();
+    ArrayList chordOptions = new ArrayList();
     ArrayList tuningItems;
     ArrayList chordNames;
     Context context;
@@ -70,20 +70,20 @@ public class ScaleSelectorLayout extends LinearLayout {
         inflater.inflate(R.layout.scale_selector_layout, this);
 
         // Buttons and views
-        enableCheck = (CheckBox) findViewById(R.id.enable_check_title);
+        lockCheckBox = (CheckBox) findViewById(R.id.enable_check_title);
 
         // Checkbox click action
-        enableCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        lockCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                if (enableCheck.isChecked())
-                    checkboxChecked = true;
-                else checkboxChecked = false;
+                if (lockCheckBox.isChecked())
+                    locked = true;
+                else locked = false;
             }
         });
 
-        scaleSpinner = (Spinner) findViewById(R.id.scale_spinner);
+        melodySpinner = (Spinner) findViewById(R.id.scale_spinner);
 
         // Create an ArrayAdapter using a custom-created string array
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context,
@@ -91,28 +91,28 @@ public class ScaleSelectorLayout extends LinearLayout {
         // Specify the layout to use when the list of choices appears
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Apply the adapter to the spinner
-        scaleSpinner.setAdapter(adapter);
-        scaleSpinner.setSelection(0);
+        melodySpinner.setAdapter(adapter);
+        melodySpinner.setSelection(0);
 
-        scaleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        melodySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView adapter, View v, int i, long lng) {
                 try {
-                    selectedItem = adapter.getItemAtPosition(i).toString();
-                    MainActivity.onSelectionChanged();
+                    melodyNote = adapter.getItemAtPosition(i).toString();
+                    MainActivity.collectNoteText();
 
                     // listIndex is an index into mainItems, not the spinner position i. mainItems
-                    // is null until loadScaleData has run, so the loop throws before that, and the
+                    // is null until setScale has run, so the loop throws before that, and the
                     // refresh and redraw steps below are then skipped.
                     for (int j = 0; j < mainItems.size(); j++) {
                         String buffItem = (String) mainItems.get(j);
-                        if (buffItem.equals(selectedItem)) {
+                        if (buffItem.equals(melodyNote)) {
                             listIndex = j;
                             break;
                         }
                     }
 
-                    // selectedItem has already been updated above, and filterModeItems reads it to
+                    // melodyNote has already been updated above, and filterModeItems reads it to
                     // decide whether "NH" is offered for this item.
                     refreshModeSpinner();
 
@@ -120,10 +120,10 @@ public class ScaleSelectorLayout extends LinearLayout {
                     // without throwing.
                     skipRefresh = false;
                     // The cast below requires that this view was built with a MainActivity
-                    // context. Otherwise the exception is swallowed after updateScale has already
+                    // context. Otherwise the exception is swallowed after computeNoteRange has already
                     // run.
-                    MainActivity.updateScale();
-                    ((MainActivity) context).boardView.invalidate();
+                    MainActivity.computeNoteRange();
+                    ((MainActivity) context).fretboard.invalidate();
                 } catch (Exception ex) {
                 }
             }
@@ -149,7 +149,7 @@ public class ScaleSelectorLayout extends LinearLayout {
             @Override
             public void onItemSelected(AdapterView adapter, View v, int i, long lng) {
                 selectedTuning = adapter.getItemAtPosition(i).toString();
-                MainActivity.onSelectionChanged();
+                MainActivity.collectNoteText();
             }
 
             @Override
@@ -165,7 +165,7 @@ public class ScaleSelectorLayout extends LinearLayout {
         panelFour = (LinearLayout) findViewById(R.id.linearLayoutD);
 
         // Mode
-        modeSpinner = (Spinner) findViewById(R.id.chord_mode_spinner);
+        articulationSpinner = (Spinner) findViewById(R.id.chord_mode_spinner);
 
         // Create an ArrayAdapter using a custom-created string array
         ArrayAdapter<CharSequence> modeAdapter = ArrayAdapter.createFromResource(context,
@@ -173,20 +173,20 @@ public class ScaleSelectorLayout extends LinearLayout {
         // Specify the layout to use when the list of choices appears
         modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Apply the adapter to the spinner
-        modeSpinner.setAdapter(modeAdapter);
-        modeSpinner.setSelection(0);
-        modeSpinner.setVisibility(VISIBLE);
+        articulationSpinner.setAdapter(modeAdapter);
+        articulationSpinner.setSelection(0);
+        articulationSpinner.setVisibility(VISIBLE);
 
-        modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        articulationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView adapter, View v, int i, long lng) {
                 try {
                     // If the item cannot be read, the option falls back to "-" and no selection
                     // change is reported.
-                    selectedOption = adapter.getItemAtPosition(i).toString();
-                    MainActivity.onSelectionChanged();
+                    articulation = adapter.getItemAtPosition(i).toString();
+                    MainActivity.collectNoteText();
                 } catch (Exception ex) {
-                    selectedOption = "-";
+                    articulation = "-";
                 }
             }
 
@@ -201,7 +201,7 @@ public class ScaleSelectorLayout extends LinearLayout {
         super.onFinishInflate();
     }
 
-    public ScaleSelectorLayout(Context context) {
+    public NoteCell(Context context) {
         super(context);
         // The view is built before the field is assigned. The listeners capture the constructor's
         // context parameter, not this field.
@@ -213,10 +213,10 @@ public class ScaleSelectorLayout extends LinearLayout {
         try {
             // selectedTuning is set before selectTuningItem so the spinner can match it.
             // selectTuningItem may reset it to "-", and that reset value is what
-            // onSelectionChanged then sees. Any failure leaves the current selection as it is.
+            // collectNoteText then sees. Any failure leaves the current selection as it is.
             selectedTuning = presetBox.getPreset(selectedIndex).tuning;
             selectTuningItem();
-            MainActivity.onSelectionChanged();
+            MainActivity.collectNoteText();
         } catch (Exception ex) {
         }
     }
@@ -225,18 +225,18 @@ public class ScaleSelectorLayout extends LinearLayout {
         try {
             selectedTuning = presetBox.getTuning(selectedIndex);
             selectTuningItem();
-            MainActivity.onSelectionChanged();
+            MainActivity.collectNoteText();
         } catch (Exception ex) {
         }
     }
 
     void applyPresetKey(PresetBox presetBox) {
         try {
-            // selectedItem is set first because selectScaleItems matches against it. If the item
+            // melodyNote is set first because refreshMelody matches against it. If the item
             // is not in the picker list, it falls back to "-".
-            selectedItem = presetBox.getScaleItem(selectedIndex);
-            selectScaleItems();
-            MainActivity.onSelectionChanged();
+            melodyNote = presetBox.getScaleItem(selectedIndex);
+            refreshMelody();
+            MainActivity.collectNoteText();
         } catch (Exception ex) {
         }
     }
@@ -579,7 +579,7 @@ public class ScaleSelectorLayout extends LinearLayout {
      * Returns chord names built on the key, with "m" marking minor. An exception stops filling,
      * and whatever was already added is returned.
      */
-    ArrayList buildChordNames(String key, String mode) {
+    ArrayList getScaleChords(String key, String mode) {
         ArrayList<String> buffList = new ArrayList<>();
 
         try {
@@ -873,14 +873,14 @@ public class ScaleSelectorLayout extends LinearLayout {
     }
 
     void highlightCheckBox() {
-        enableCheck.setBackgroundColor(Color.RED);
+        lockCheckBox.setBackgroundColor(Color.RED);
     }
 
     /**
      * Rebuilds the full, picker, tuning and option lists for a "key-mode" string, then reapplies
      * the current selections to the spinners.
      */
-    public void loadScaleData(String scBuff) {
+    public void setScale(String scBuff) {
         try {
             // scBuff is split on "-": "A-Minor" gives key "A" and mode "Minor". A string without
             // "-" throws here, and the catch leaves every list and spinner as it was. A mode name
@@ -894,12 +894,12 @@ public class ScaleSelectorLayout extends LinearLayout {
             optionItems = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.chordModeSpinnerItems)));
 
             // Build the filtered picker list
-            pickerItems = new ArrayList<>();
-            // "-" is always at position 0, so the fallbacks in selectScaleItems that select index
+            allowedNotes = new ArrayList<>();
+            // "-" is always at position 0, so the fallbacks in refreshMelody that select index
             // 0 land on it. Every picker position after "P" is a filtered entry, so spinner
             // positions never equal indexes in mainItems.
-            pickerItems.add("-");
-            pickerItems.add("P");
+            allowedNotes.add("-");
+            allowedNotes.add("P");
 
             // Keep the items whose note belongs to the scale
             String[] noteArray = scaleNotes.split(" ");
@@ -926,15 +926,15 @@ public class ScaleSelectorLayout extends LinearLayout {
 
                 if (!match) continue;
 
-                pickerItems.add(item);
+                allowedNotes.add(item);
             }
 
             // May add chord/progression
-            if (MainActivity.playMode.equals("RIFF")) {
+            if (MainActivity.guitarMode.equals("RIFF")) {
                 // The chords, and the ":SC" and ":PSC" entries further down, go into both lists.
                 // The picker can then show them, and the listIndex lookups, which search
                 // mainItems, can find them.
-                chordNames = buildChordNames(key, mode);
+                chordNames = getScaleChords(key, mode);
                 Iterator<String> it2 = chordNames.iterator();
                 int cpos = 0;
 
@@ -945,57 +945,57 @@ public class ScaleSelectorLayout extends LinearLayout {
                     // In Chromatic the chord list alternates a plain entry and an "m" entry for
                     // each root, and cpos counts from 1. Keeping only even positions adds one
                     // power chord per root instead of two identical ones. The test reads
-                    // MainActivity.scaleMode, not the mode that was parsed from scBuff.
-                    if (!MainActivity.scaleMode.equals("Chromatic") || (MainActivity.scaleMode.equals("Chromatic") && cpos % 2 == 0)) {
+                    // MainActivity.scaleType, not the mode that was parsed from scBuff.
+                    if (!MainActivity.scaleType.equals("Chromatic") || (MainActivity.scaleType.equals("Chromatic") && cpos % 2 == 0)) {
                         // The "m" is stripped before "5" is appended, so "Am" becomes "*A5". Lists
                         // that hold both a plain and an "m" chord on the same root yield two
                         // identical power-chord entries here.
-                        pickerItems.add("*" + crd.replace("m", "") + "5");
+                        allowedNotes.add("*" + crd.replace("m", "") + "5");
                         mainItems.add("*" + crd.replace("m", "") + "5");
                     }
 
                     if (MainActivity.addChords) {
-                        pickerItems.add("*" + crd);
+                        allowedNotes.add("*" + crd);
                         mainItems.add("*" + crd);
                     }
 
                 }
             }
 
-            pickerItems.add(":SC");
+            allowedNotes.add(":SC");
             mainItems.add(":SC");
-            pickerItems.add(":SC2");
+            allowedNotes.add(":SC2");
             mainItems.add(":SC2");
-            pickerItems.add(":SC4");
+            allowedNotes.add(":SC4");
             mainItems.add(":SC4");
 
-            pickerItems.add(":PSC1");
+            allowedNotes.add(":PSC1");
             mainItems.add(":PSC1");
-            pickerItems.add(":PSC2");
+            allowedNotes.add(":PSC2");
             mainItems.add(":PSC2");
-            pickerItems.add(":PSC3");
+            allowedNotes.add(":PSC3");
             mainItems.add(":PSC3");
-            pickerItems.add(":PSC4");
+            allowedNotes.add(":PSC4");
             mainItems.add(":PSC4");
 
-            // The adapter has to be rebuilt from the new pickerItems before selectScaleItems looks
+            // The adapter has to be rebuilt from the new allowedNotes before refreshMelody looks
             // up a position in it. selectTuningItem relies on tuningItems, which is assigned just
             // above.
             refreshScaleSpinner();
-            selectScaleItems();
+            refreshMelody();
             selectTuningItem();
         } catch (Exception exc) {
         }
     }
 
     void clearCheckBoxHighlight() {
-        enableCheck.setBackgroundColor(Color.TRANSPARENT);
+        lockCheckBox.setBackgroundColor(Color.TRANSPARENT);
     }
 
     void refreshModeSpinner() {
         filterModeItems();
         Spinner sSpinner = (Spinner) findViewById(R.id.chord_mode_spinner);
-        // setAdapter resets the spinner's selection. The loop below restores selectedOption if it
+        // setAdapter resets the spinner's selection. The loop below restores articulation if it
         // survived filtering; otherwise the spinner shows the first remaining option.
         @SuppressWarnings("unchecked")
         ArrayAdapter<String> adView = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, optionItems);
@@ -1006,8 +1006,8 @@ public class ScaleSelectorLayout extends LinearLayout {
         for (int i = 0; i < optionItems.size(); i++) {
             String buff = (String) optionItems.get(i);
 
-            if (buff.equals(selectedOption)) {
-                modeSpinner.setSelection(i);
+            if (buff.equals(articulation)) {
+                articulationSpinner.setSelection(i);
                 break;
             }
         }
@@ -1032,7 +1032,7 @@ public class ScaleSelectorLayout extends LinearLayout {
             }
 
             // An unknown tuning, or one from a preset, is replaced by "-" and the spinner shows
-            // its first entry. tuningItems is null until loadScaleData runs, so calls made earlier
+            // its first entry. tuningItems is null until setScale runs, so calls made earlier
             // end in the catch.
             if (!found) {
                 selectedTuning = "-";
@@ -1043,12 +1043,12 @@ public class ScaleSelectorLayout extends LinearLayout {
     }
 
     // Scale select
-    void selectScaleItems() {
+    void refreshMelody() {
         try {
             Spinner scSpinner = (Spinner) findViewById(R.id.scale_spinner);
             Spinner modsp = (Spinner) findViewById(R.id.chord_mode_spinner);
             String buff = "";
-            ArrayList fList = pickerItems;
+            ArrayList fList = allowedNotes;
             boolean found = false;
 
             // Set list index
@@ -1057,7 +1057,7 @@ public class ScaleSelectorLayout extends LinearLayout {
                 // the picker list, whose positions differ.
                 buff = (String) mainItems.get(i);
 
-                if (buff.equals(selectedItem)) {
+                if (buff.equals(melodyNote)) {
                     listIndex = i;
                     break;
                 }
@@ -1067,7 +1067,7 @@ public class ScaleSelectorLayout extends LinearLayout {
             for (int i = 0; i < fList.size(); i++) {
                 buff = (String) fList.get(i);
 
-                if (buff.equals(selectedItem)) {
+                if (buff.equals(melodyNote)) {
                     scSpinner.setSelection(i);
                     found = true;
                     break;
@@ -1078,17 +1078,17 @@ public class ScaleSelectorLayout extends LinearLayout {
             for (int i = 0; i < optionItems.size(); i++) {
                 buff = (String) optionItems.get(i);
 
-                if (buff.equals(selectedOption)) {
+                if (buff.equals(articulation)) {
                     modsp.setSelection(i);
                     break;
                 }
             }
 
             // The mode spinner is reset together with the key spinner, overriding the match found
-            // just above. listIndex is not reset, so it keeps its last value when selectedItem is
+            // just above. listIndex is not reset, so it keeps its last value when melodyNote is
             // not in mainItems.
             if (!found) {
-                selectedItem = "-";
+                melodyNote = "-";
                 scSpinner.setSelection(0);
                 modsp.setSelection(0);
             }
@@ -1099,7 +1099,7 @@ public class ScaleSelectorLayout extends LinearLayout {
     void refreshScaleSpinner() {
         Spinner sSpinner = (Spinner) findViewById(R.id.scale_spinner);
         @SuppressWarnings("unchecked")
-        ArrayAdapter<String> adView = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, pickerItems);
+        ArrayAdapter<String> adView = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, allowedNotes);
         adView.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sSpinner.setAdapter(adView);
     }
@@ -1122,7 +1122,7 @@ public class ScaleSelectorLayout extends LinearLayout {
                 // The item is wrapped in commas before the contains check, so only a whole entry
                 // between commas counts, never a partial name. An "NH" that survives this check
                 // needs both the harmonics flag and the item's entry.
-                boolean differentKey = opt.equals("NH") && MainActivity.harmonicsEnabled && !MainActivity.harmonicItems.contains("," + selectedItem + ",");
+                boolean differentKey = opt.equals("NH") && MainActivity.harmonicsEnabled && !MainActivity.naturalHarmonicNotes.contains("," + melodyNote + ",");
 
                 if ((opt.equals("NH") && !MainActivity.harmonicsEnabled) || differentKey || (opt.equals("M") && !MainActivity.modeMEnabled) || (opt.equals("S") && !MainActivity.modeSEnabled))
                     opit.remove();

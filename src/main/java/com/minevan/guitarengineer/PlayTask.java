@@ -10,10 +10,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-class PlaybackTask extends AsyncTask<Void, String, String> {
+class PlayTask extends AsyncTask<Void, String, String> {
     private MainActivity activity = null;
 
-        boolean cancelled = false;
+        boolean stopRequested = false;
 
     boolean running = false;
     
@@ -39,14 +39,14 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 			// stop handle is refreshed.
 			if (sound.equals("P")) //special: stop sound
 			{
-				int soundID = (Integer) MainActivity.helperSoundIds.get(sound);				
-				returnStream = MainActivity.helperSoundPool.play(soundID, 0, 0, priority, 0, 1);
+				int soundID = (Integer) MainActivity.N.get(sound);				
+				returnStream = MainActivity.H.play(soundID, 0, 0, priority, 0, 1);
 			}
 			else
 			{
-				int soundID = (Integer) MainActivity.helperSoundIds.get(sound);
+				int soundID = (Integer) MainActivity.N.get(sound);
 				// Volume is a percentage of master: helperVolume 50 with master 0.8 gives 0.4.
-				returnStream = MainActivity.helperSoundPool.play(soundID, MainActivity.helperVolume / 100.0F * MainActivity.masterVolume, MainActivity.helperVolume / 100.0F * MainActivity.masterVolume, priority, 0, 1);
+				returnStream = MainActivity.H.play(soundID, MainActivity.rhythmVolume / 100.0F * MainActivity.volumeScale, MainActivity.rhythmVolume / 100.0F * MainActivity.volumeScale, priority, 0, 1);
 			}
 				
 			return returnStream;
@@ -72,9 +72,9 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 			{
 				// Returns the sound id, not a stream id; "P" returns -1 so the caller has nothing
 				// to stop.
-				int soundID = (Integer) MainActivity.helperSoundIds.get(sound);				
+				int soundID = (Integer) MainActivity.N.get(sound);				
 				returnStream = soundID;
-				if (soundID >=0) MainActivity.soundEngine.start(soundID);
+				if (soundID >=0) MainActivity.player.start(soundID);
 			}
 			
 			return returnStream;
@@ -94,8 +94,8 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 			
 			if (sound.equals("P")) //special: stop sound
 			{
-				int soundID = (Integer) MainActivity.chordSoundIds.get(sound);				
-				returnStream = MainActivity.chordSoundPool.play(soundID, 0, 0, priority, 0, 1);
+				int soundID = (Integer) MainActivity.L.get(sound);				
+				returnStream = MainActivity.F.play(soundID, 0, 0, priority, 0, 1);
 			}
 			else
 			{
@@ -121,7 +121,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 				// Names with ":" are looked up lower-cased and the variant suffix is ignored.
 				if (sound.contains(":"))
 				{
-					soundID = (Integer) MainActivity.chordSoundIds.get(sound.toLowerCase());
+					soundID = (Integer) MainActivity.L.get(sound.toLowerCase());
 				}
 				else
 				{
@@ -129,7 +129,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 					{
 						// The key is the sound plus "_variant", except that variants "-" and "A"
 						// use the bare sound; a missing key unboxes null and lands in the catch.
-						soundID = (Integer) MainActivity.chordSoundIds.get(sound + ((variant.equals("-") || variant.equals("A")) ? "" : ("_" + variant)));
+						soundID = (Integer) MainActivity.L.get(sound + ((variant.equals("-") || variant.equals("A")) ? "" : ("_" + variant)));
 					}
 					catch(Exception ex1)
 					{
@@ -143,7 +143,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 						}
 						else
 						{
-							soundID = (Integer) MainActivity.chordSoundIds.get(sound);						
+							soundID = (Integer) MainActivity.L.get(sound);						
 						}
 					}
 				}
@@ -151,11 +151,11 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 				// Variant "A" plays at master volume alone and skips the chord volume percentage.
 				if (variant.equals("A"))
 				{
-					returnStream = MainActivity.chordSoundPool.play(soundID, MainActivity.masterVolume*1.0f, MainActivity.masterVolume*1.0f, priority, 0, 1);
+					returnStream = MainActivity.F.play(soundID, MainActivity.volumeScale*1.0f, MainActivity.volumeScale*1.0f, priority, 0, 1);
 				}
 				else
 				{
-					returnStream = MainActivity.chordSoundPool.play(soundID, MainActivity.chordVolume / 100.0F * MainActivity.masterVolume, MainActivity.chordVolume / 100.0F * MainActivity.masterVolume, priority, 0, 1);
+					returnStream = MainActivity.F.play(soundID, MainActivity.melodyVolume / 100.0F * MainActivity.volumeScale, MainActivity.melodyVolume / 100.0F * MainActivity.volumeScale, priority, 0, 1);
 				}
 			}
 			
@@ -201,13 +201,13 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 
 			if (sound.contains(":"))
 			{
-				soundID = (Integer) MainActivity.chordSoundIds.get(sound.toLowerCase());
+				soundID = (Integer) MainActivity.L.get(sound.toLowerCase());
 			}
 			else
 			{
 				try
 				{
-					soundID = (Integer) MainActivity.chordSoundIds.get(sound + ((variant.equals("-") || variant.equals("A")) ? "" : ("_" + variant)));
+					soundID = (Integer) MainActivity.L.get(sound + ((variant.equals("-") || variant.equals("A")) ? "" : ("_" + variant)));
 				}
 				catch(Exception ex1)
 				{
@@ -217,7 +217,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 					}
 					else
 					{
-						soundID = (Integer) MainActivity.chordSoundIds.get(sound);
+						soundID = (Integer) MainActivity.L.get(sound);
 					}
 				}
 			}
@@ -226,14 +226,14 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 			{
 				if (soundID >= 0)
 				{
-					MainActivity.soundEngine.start(soundID);
+					MainActivity.player.start(soundID);
 				}
 			}
 			else
 			{
 				if (soundID >= 0)
 				{
-					MainActivity.soundEngine.start(soundID);
+					MainActivity.player.start(soundID);
 				}
 			}
 
@@ -257,7 +257,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
     	
     	try
     	{
-			soundID = (Integer) MainActivity.chordSoundIds.get(sound);
+			soundID = (Integer) MainActivity.L.get(sound);
     	}
     	catch(Exception ex)
     	{
@@ -266,7 +266,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 
 		try
 		{
-			int returnStream = MainActivity.chordSoundPool.play(soundID, 0, 0, priority, 0, 1);
+			int returnStream = MainActivity.F.play(soundID, 0, 0, priority, 0, 1);
 			return returnStream;
 		}
 		catch (Exception ex)
@@ -284,7 +284,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 		{
 			// After a riff the whole list repeats 100 times, or 1000 in melody-hunt mode;
 			// cancelling sets iterations to 1 so the outer loop ends after this pass.
-			iterations = MainActivity.melodyHuntActive ? 1000 : 100;
+			iterations = MainActivity.isLiteVersion ? 1000 : 100;
 		}
 
 		// This local counter shadows the field and starts at 100 for every run.
@@ -305,17 +305,17 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 			{
 				// Every melodyHuntInterval passes, though never on the first one, the UI thread is
 				// asked for a new question; only the first enabled mode is sent.
-				if (loop % MainActivity.melodyHuntInterval==0 && MainActivity.melodyHuntActive)
+				if (loop % MainActivity.melodyHuntCount==0 && MainActivity.isLiteVersion)
 				{
-					if (MainActivity.melodyHuntSurpriseMe)
+					if (MainActivity.autoAll)
 					{
 						publishProgress("melodyhuntsurpriseme", "","");
 					}
-					else if (MainActivity.melodyHuntAutoCompose)
+					else if (MainActivity.autoNotes)
 					{
 						publishProgress("melodyhuntautocompose", "","");
 					}
-					else if (MainActivity.melodyHuntHarmony)
+					else if (MainActivity.autoChords)
 					{
 						publishProgress("melodyhuntharmony", "","");
 					}
@@ -323,15 +323,15 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 			}
 			//endregion
 
-			for (int i = 0; i < MainActivity.chordItems.size(); i++) {
+			for (int i = 0; i < MainActivity.noteCells.size(); i++) {
 
-				if (cancelled) {
+				if (stopRequested) {
 					iterations = 1;
 					break;
 				}
 
 				try {
-					((ChordItem) MainActivity.chordItems.get(i)).sortEnabled = true;
+					((NoteCell) MainActivity.noteCells.get(i)).sortEnabled = true;
 					publishProgress("", "", ((Integer) i).toString());
 
 					long currentTimeMillis = System.currentTimeMillis();
@@ -342,17 +342,17 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 					// If a field read throws, the fields not yet read keep their values;
 					// selectedOption and harmonyEnabled then carry over from the previous item.
 					try {
-						selectedItem = ((ChordItem) MainActivity.chordItems.get(i)).selectedItem.trim();
-						selectedOption = ((ChordItem) MainActivity.chordItems.get(i)).selectedOption.trim();
-						selectedTuning = ((ChordItem) MainActivity.chordItems.get(i)).selectedTuning.trim();
-						harmonyEnabled = ((ChordItem) MainActivity.chordItems.get(i)).checkboxChecked;
+						selectedItem = ((NoteCell) MainActivity.noteCells.get(i)).melodyNote.trim();
+						selectedOption = ((NoteCell) MainActivity.noteCells.get(i)).articulation.trim();
+						selectedTuning = ((NoteCell) MainActivity.noteCells.get(i)).selectedTuning.trim();
+						harmonyEnabled = ((NoteCell) MainActivity.noteCells.get(i)).locked;
 					} catch (Exception ex) {
 					}
 
 					// Step length in ms is a whole note of 4000 ms divided by noteDivision, scaled
 					// by 60/tempo; noteDivision 4 at tempo 120 gives 1000 * 0.5 = 500 ms.
 					int delayMsecs = ((int) (
-							((4000 / MainActivity.noteDivision)
+							((4000 / MainActivity.noteLength)
 							* (60d / MainActivity.tempo))));
 
 					if (MainActivity.swingEven)
@@ -391,14 +391,14 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 
 					// The SoundPool branch tests the tuning only, while the one-shot branch also
 					// stops the helper and plays nothing when the item is "P".
-					if (MainActivity.helperSoundEnabled && !selectedTuning.equals("-")) {
+					if (MainActivity.thirdBoxChecked && !selectedTuning.equals("-")) {
 						//fretboard tuning sounds
-						if (MainActivity.useSoundPool) {
+						if (MainActivity.nativeFailed) {
 							//SoundPool playback.. needs stop
 							try {
 								try {
 									if (Build.VERSION.SDK_INT < MainActivity.stopRequiredBelowSdk) {
-										MainActivity.helperSoundPool.stop(oldHelperStream);
+										MainActivity.H.stop(oldHelperStream);
 									}
 								} catch (Exception ex) {
 								}
@@ -411,7 +411,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 
 							if (!selectedItem.equals("P")) {
 								if (oldHelperStream >= 0) {
-									MainActivity.soundEngine.stop(oldHelperStream);
+									MainActivity.player.stop(oldHelperStream);
 								}
 
 								// In the one-shot engine the sound id itself serves as the handle
@@ -419,7 +419,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 								oldHelperStream = releaseSound(selectedTuning);
 							} else {
 								if (oldHelperStream >= 0) {
-									MainActivity.soundEngine.stop(oldHelperStream);
+									MainActivity.player.stop(oldHelperStream);
 								}
 
 								oldHelperStream = -1;
@@ -430,21 +430,21 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 
 					//fretboard positions sounds
 
-					if (MainActivity.chordSoundEnabled) {
+					if (MainActivity.firstBoxChecked) {
 						try {
 							if (!selectedItem.equals("-")) {
 								//playing one shot sound
-								if (!MainActivity.useSoundPool) {
+								if (!MainActivity.nativeFailed) {
 									if (!selectedItem.equals("P")) {
 
 										if (oldStream >= 0) {
-											MainActivity.soundEngine.stop(oldStream);
+											MainActivity.player.stop(oldStream);
 										}
 
 										oldStream = resolveSoundId(selectedItem.trim(), selectedOption.trim(), counter + 10);
 									} else {
 										if (oldStream >= 0) {
-											MainActivity.soundEngine.stop(oldStream);
+											MainActivity.player.stop(oldStream);
 										}
 
 										oldStream = -1;
@@ -455,14 +455,14 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 									//stop old one
 									try {
 										if (Build.VERSION.SDK_INT < MainActivity.stopRequiredBelowSdk)
-											MainActivity.chordSoundPool.stop(oldStream);
+											MainActivity.F.stop(oldStream);
 									} catch (Exception ex) {
 									}
 
 									try {
 										//stop old muted sound
 										if (Build.VERSION.SDK_INT < MainActivity.stopRequiredBelowSdk)
-											MainActivity.chordSoundPool.stop(oldMuteStream);
+											MainActivity.F.stop(oldMuteStream);
 									} catch (Exception ex) {
 									}
 
@@ -475,9 +475,9 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 					}
 
 					//muted sound
-					if (MainActivity.chordSoundEnabled) {
+					if (MainActivity.firstBoxChecked) {
 						try {
-							if (!selectedItem.equals("-") && MainActivity.useSoundPool) {
+							if (!selectedItem.equals("-") && MainActivity.nativeFailed) {
 								// From stopRequiredBelowSdk upward, explicit stop calls are
 								// skipped and a zero-volume "C2" is played after each item
 								// instead.
@@ -490,30 +490,30 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 					}
 
 					//harmony sounds
-					if (MainActivity.harmonySoundEnabled) {
+					if (MainActivity.secondBoxChecked) {
 						// Harmony plays unless the item is "-" or "P" and its checkbox is
 						// unchecked; a checked box makes harmony sound even on rests.
 						if (!((selectedItem.equals("-") || selectedItem.equals("P")) && !harmonyEnabled)) {
-							if (MainActivity.useSoundPool) //SoundPool playback.. needs stop
+							if (MainActivity.nativeFailed) //SoundPool playback.. needs stop
 							{
 								try {
 									//stop old one
 									try {
 										if (Build.VERSION.SDK_INT < MainActivity.stopRequiredBelowSdk)
-											MainActivity.harmonySoundPool.stop(oldHarmonyStream);
+											MainActivity.G.stop(oldHarmonyStream);
 									} catch (Exception ex) {
 									}
 
-									oldHarmonyStream = playHarmonySound(MainActivity.harmonyChord, counter);
+									oldHarmonyStream = playHarmonySound(((NoteCell) MainActivity.noteCells.get(i)).harmonyChord, counter);
 								} catch (Exception ex) {
 								}
 							} else //no force stop
 							{
 								if (oldHarmonyStream >= 0) {
-									MainActivity.soundEngine.stop(oldHarmonyStream);
+									MainActivity.player.stop(oldHarmonyStream);
 								}
 
-								oldHarmonyStream = releaseHarmonySound(MainActivity.harmonyChord);
+								oldHarmonyStream = releaseHarmonySound(((NoteCell) MainActivity.noteCells.get(i)).harmonyChord);
 							}
 						}
 					}
@@ -528,14 +528,14 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 					sleepTime -= MainActivity.timingCorrection; //timing correction - auto/manual
 
 					//last interval - timing correction
-					if (i == MainActivity.chordItems.size() - 1) {
-						sleepTime -= MainActivity.lastIntervalCorrection; //last interval timing correction - auto/manual
+					if (i == MainActivity.noteCells.size() - 1) {
+						sleepTime -= MainActivity.timingCorrectionCycle; //last interval timing correction - auto/manual
 					}
 
 					SystemClock.sleep(sleepTime);
-					((ChordItem) MainActivity.chordItems.get(i)).sortEnabled = false;
+					((NoteCell) MainActivity.noteCells.get(i)).sortEnabled = false;
 
-					if (MainActivity.calibrate) //calibration run
+					if (MainActivity.calibrating) //calibration run
 					{
 						calibrationCount++;
 
@@ -548,7 +548,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 						if (calibrationCount <= 16) {
 							timingSum += lastDeviation;
 						} else {
-							MainActivity.calibrate = false;
+							MainActivity.calibrating = false;
 						}
 
 						// Only the first 16 samples are averaged (sum 320 gives 20 ms); the
@@ -559,7 +559,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 
 							if (avgDeviation >= 0 && avgDeviation < 80) {
 								MainActivity.timingCorrection = avgDeviation;
-								MainActivity.calibrate = false;
+								MainActivity.calibrating = false;
 								SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
 								SharedPreferences.Editor editor = preferences.edit();
 
@@ -569,7 +569,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 
 								publishProgress("calibrate", String.valueOf(avgDeviation));
 							} else {
-								MainActivity.calibrate = false;
+								MainActivity.calibrating = false;
 								publishProgress("calibrateno", String.valueOf(avgDeviation));
 							}
 						}
@@ -583,20 +583,20 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 			//force stop-release sound memory
 			try
 			{
-				if (MainActivity.useSoundPool) {
-					MainActivity.chordSoundPool.stop(oldStream);
-					MainActivity.chordSoundPool.stop(oldMuteStream);
-					MainActivity.helperSoundPool.stop(oldHelperStream);
+				if (MainActivity.nativeFailed) {
+					MainActivity.F.stop(oldStream);
+					MainActivity.F.stop(oldMuteStream);
+					MainActivity.H.stop(oldHelperStream);
 
-					MainActivity.harmonySoundPool.stop(oldHarmonyStream);
+					MainActivity.G.stop(oldHarmonyStream);
 				}
 				else
 				{
-					if (oldStream>=0) MainActivity.soundEngine.stop(oldStream);
-					if (oldMuteStream>=0) MainActivity.soundEngine.stop(oldMuteStream);
-					if (oldHelperStream>=0) MainActivity.soundEngine.stop(oldHelperStream);
+					if (oldStream>=0) MainActivity.player.stop(oldStream);
+					if (oldMuteStream>=0) MainActivity.player.stop(oldMuteStream);
+					if (oldHelperStream>=0) MainActivity.player.stop(oldHelperStream);
 
-					if (oldHarmonyStream>=0) MainActivity.soundEngine.stop(oldHarmonyStream);
+					if (oldHarmonyStream>=0) MainActivity.player.stop(oldHarmonyStream);
 				}
 			}
 			catch (Exception ex) {}
@@ -612,13 +612,13 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 				
 			if (sound.equals("P"))
 			{
-				int soundID = (Integer) MainActivity.harmonySoundIds.get(sound);
-				returnStream = MainActivity.harmonySoundPool.play(soundID, 0, 0, priority, 0, 1);
+				int soundID = (Integer) MainActivity.M.get(sound);
+				returnStream = MainActivity.G.play(soundID, 0, 0, priority, 0, 1);
 			}	
 			else	
 			{
-				int soundID = (Integer) MainActivity.harmonySoundIds.get(sound);
-				returnStream = MainActivity.harmonySoundPool.play(soundID, MainActivity.masterVolume * (MainActivity.harmonyVolume / 100.0F), MainActivity.masterVolume * (MainActivity.harmonyVolume / 100.0F), priority, 0, 1);
+				int soundID = (Integer) MainActivity.M.get(sound);
+				returnStream = MainActivity.G.play(soundID, MainActivity.volumeScale * (MainActivity.harmonyVolume / 100.0F), MainActivity.volumeScale * (MainActivity.harmonyVolume / 100.0F), priority, 0, 1);
 			}
 			
 			return returnStream;
@@ -639,15 +639,15 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 			if (sound.equals("P"))
 			{
 				// "P" returns its id without starting it, so the next item stops that id.
-				returnStream = (Integer) MainActivity.harmonySoundIds.get(sound);
+				returnStream = (Integer) MainActivity.M.get(sound);
 			}
 			else	
 			{
-				int soundID = (Integer) MainActivity.harmonySoundIds.get(sound);
+				int soundID = (Integer) MainActivity.M.get(sound);
 
 				if (soundID >= 0)
 				{
-					MainActivity.soundEngine.start(soundID);
+					MainActivity.player.start(soundID);
 				}
 
 				returnStream = soundID;
@@ -680,7 +680,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 	protected void onPreExecute() {
         running = true;
         
-        if (MainActivity.calibrate)
+        if (MainActivity.calibrating)
         {
             calibrationCount = 0;
 	        Toast.makeText(activity, "Calibration is running. Please wait...", Toast.LENGTH_SHORT).show();	
@@ -695,21 +695,21 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
             if (obj[0].equals("melodyhuntsurpriseme"))
             {
 				try {
-					activity.askSurpriseMe(false);
+					activity.showComposeDialog(false);
                 } catch (Exception ex) {
                 }
 			}
             else if (obj[0].equals("melodyhuntautocompose"))
             {
                 try {
-                    activity.askAutoCompose(false);
+                    activity.showGenerateNotesDialog(false);
                 } catch (Exception ex) {
                 }
 			}
             else if (obj[0].equals("melodyhuntharmony"))
             {
                 try {
-                    activity.askHarmony(false);
+                    activity.showComposeChordsDialog(false);
                 } catch (Exception ex) {
                 }
 			}
@@ -760,7 +760,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
                     // every step.
                     if (!obj[0].equals("-"))
                     {
-                        activity.fretboardView.invalidate();
+                        activity.fretboard.invalidate();
                     }
                 }
                 catch(Exception ex)
@@ -773,16 +773,16 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
                     ((TextView) activity.findViewById(R.id.TextView01)).setText(obj[1]);
 
                     try {
-                        ((ChordItem) MainActivity.chordItems.get(Integer.valueOf(obj[2]))).highlightCheckBox();
+                        ((NoteCell) MainActivity.noteCells.get(Integer.valueOf(obj[2]))).highlightCheckBox();
                     } catch (Exception ex) {
                     }
 
-                    ((ChordItem) MainActivity.chordItems.get(Integer.valueOf(obj[2]) - 1)).clearCheckBoxHighlight();
+                    ((NoteCell) MainActivity.noteCells.get(Integer.valueOf(obj[2]) - 1)).clearCheckBoxHighlight();
 
                     // The last item's highlight is cleared when index 1 arrives; at index 0 the
                     // lookup of index -1 throws and the rest of this block is skipped.
                     if (Integer.valueOf(obj[2]) - 1 == 0) {
-                        ((ChordItem) MainActivity.chordItems.get(MainActivity.chordItems.size() - 1)).clearCheckBoxHighlight();
+                        ((NoteCell) MainActivity.noteCells.get(MainActivity.noteCells.size() - 1)).clearCheckBoxHighlight();
                     }
                 } catch (Exception ex) {
                 }
@@ -797,7 +797,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 	}
 
 	protected void onCancelled() {
-            cancelled = true;
+            stopRequested = true;
             running = false;
 	}
 
@@ -813,7 +813,7 @@ class PlaybackTask extends AsyncTask<Void, String, String> {
 		handleProgress(values);
 	}
 
-	public PlaybackTask(MainActivity mainactivity) {
+	public PlayTask(MainActivity mainactivity) {
 		activity = mainactivity;
 	}
 

@@ -14,18 +14,18 @@ import android.widget.Toast;
  * load-complete callbacks on F. doInBackground returns as soon as the loads are queued. The end of
  * loading is signalled by the listener, not by onPostExecute.
  */
-class SoundLoadTask extends AsyncTask<Void, Integer, String> {
+class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
 
     /**
      * This is the sample id that marks loading as finished. It starts at 54, and each enabled
      * optional block in doInBackground adds the number of loads it issues to F. For example, with
-     * only X0 set it becomes 54 + 65 = 119.
+     * only modeMEnabled set it becomes 54 + 65 = 119.
      */
     int progressMax = 54;
 
-    boolean loading = false;
-    boolean ready = true;
-    boolean active = true;
+    boolean running = false;
+    boolean notifyLoaded = true;
+    boolean autoPlay = true;
 
     /**
      * The task holds this reference for its whole lifetime. It is used for views, strings,
@@ -33,21 +33,21 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
      */
     private MainActivity activity;
 
-    public SoundLoadTask(MainActivity activity) {
+    public SoundPoolLoadTask(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     protected void onPreExecute() {
 
-        // Any exception in this check, such as a missing button or a null q, is swallowed so that
+        // Any exception in this check, such as a missing button or a null playTask, is swallowed so that
         // loading still starts.
         try {
-            Button button = (Button) activity.findViewById(R.id.bRecord);
-            if (button.getText().equals(activity.j.getString(R.string.Stop_))) {
-                button.setText(activity.j.getString(R.string.Record_));
-                activity.q.cancel(true);
-                activity.q.b = true;
+            Button button = (Button) activity.findViewById(R.id.playstop);
+            if (button.getText().equals(activity.resources.getString(R.string.playstop))) {
+                button.setText(activity.resources.getString(R.string.playstart));
+                activity.playTask.cancel(true);
+                activity.playTask.stopRequested = true;
             }
 
         } catch (Exception ignored) {
@@ -55,19 +55,19 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
 
         // w0 stays false from here until the listener sees the sample whose id is progressMax.
         MainActivity.w0 = false;
-        // loading must be true before doInBackground starts, because each optional block there
+        // running must be true before doInBackground starts, because each optional block there
         // returns at once when it is false.
-        this.loading = true;
-        TextView tvInfo = (TextView) activity.findViewById(R.id.tvLoad);
-        tvInfo.setText(activity.j.getString(R.string.Loading));
+        this.running = true;
+        TextView tvInfo = (TextView) activity.findViewById(R.id.loadingTextView);
+        tvInfo.setText(activity.resources.getString(R.string.Loading));
 
     }
 
     @Override
     protected String doInBackground(Void... params) {
 
-        if (MainActivity.k1) {
-            // With k1 set, the older constructor is used with a single stream, whatever the API
+        if (MainActivity.useOldSound) {
+            // With useOldSound set, the older constructor is used with a single stream, whatever the API
             // level.
             MainActivity.F = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         } else {
@@ -81,7 +81,7 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                         .setUsage(AudioAttributes.USAGE_MEDIA)
                         .build();
 
-                // F allows two streams at once, while G and H allow one each. When k1 is set,
+                // F allows two streams at once, while G and H allow one each. When useOldSound is set,
                 // every pool gets one stream.
                 MainActivity.F = new SoundPool.Builder()
                         .setAudioAttributes(audioAttrib)
@@ -99,7 +99,7 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
         MainActivity.F.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool sp, int sampleId, int status) {
-                if (loading) {
+                if (running) {
                     // The listener treats the sample whose id equals progressMax as the last one.
                     // This relies on F giving out ids that rise by one per load, in the order the
                     // loads are issued, starting from the pool built above. The load status is
@@ -108,22 +108,22 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                     if (sampleId == progressMax) {
                         // This is the only place in this class where w0 is set back to true.
                         MainActivity.w0 = true;
-                        // Clearing loading makes the "!loading" checks in doInBackground return
+                        // Clearing running makes the "!running" checks in doInBackground return
                         // early, and it makes later callbacks do nothing.
-                        loading = false;
-                        Toast.makeText(activity, activity.j.getString(R.string.Done), Toast.LENGTH_SHORT).show();
-                        TextView tvInfo = (TextView) activity.findViewById(R.id.tvLoad);
+                        running = false;
+                        Toast.makeText(activity, activity.resources.getString(R.string.Done), Toast.LENGTH_SHORT).show();
+                        TextView tvInfo = (TextView) activity.findViewById(R.id.loadingTextView);
                         tvInfo.setText("© Example Apps");
 
                     } else if (sampleId < progressMax) {
                         publishProgress(sampleId);
-                        loading = true;
+                        running = true;
                     }
                 }
             }
         });
 
-        if (MainActivity.k1) {
+        if (MainActivity.useOldSound) {
             MainActivity.G = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         } else {
             if (Build.VERSION.SDK_INT >= MainActivity.l1) {
@@ -152,7 +152,7 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
             }
         });
 
-        if (MainActivity.k1) {
+        if (MainActivity.useOldSound) {
             MainActivity.H = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         } else {
             if (Build.VERSION.SDK_INT >= MainActivity.l1) {
@@ -342,13 +342,13 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                             getIdentifier("e" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
         } catch (Exception ignored) {
         }
-        if (MainActivity.X0) {
+        if (MainActivity.modeMEnabled) {
 
             try {
-                // The listener clears loading once the sample with id progressMax has finished,
+                // The listener clears running once the sample with id progressMax has finished,
                 // and this check then stops any further optional blocks. Returning here also skips
                 // the chord loads into M at the end of this method, so M stays empty for this run.
-                if (!loading) {
+                if (!running) {
                     return null;
                 }
                 // progressMax is raised before this block issues its loads, so the target already
@@ -478,12 +478,12 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
             }
         }
 
-        // Same layout as the X0 block, with "_S" keys and "_s" files. The 65 counts the same 48 +
+        // Same layout as the modeMEnabled block, with "_S" keys and "_s" files. The 65 counts the same 48 +
         // 5 + 12 loads.
-        if (MainActivity.Y0) {
+        if (MainActivity.modeSEnabled) {
 
             try {
-                if (!loading) {
+                if (!running) {
                     return null;
                 }
                 progressMax = progressMax + 65;
@@ -609,10 +609,10 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
         // in the list. 12 roots, each with a major and a minor key, give the 24 added to
         // progressMax. Minor keys here use files ending in "_m": with e0 = 2, "*Cm" loads
         // "chord_c_2_m".
-        if (MainActivity.W0) {
+        if (MainActivity.addChords) {
 
             try {
-                if (!loading) {
+                if (!running) {
                     return null;
                 }
                 progressMax = progressMax + 24;
@@ -693,12 +693,12 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
             }
         }
 
-        // This runs only when both Y0 and W0 are set, on top of the W0 block, and adds another 24
+        // This runs only when both modeSEnabled and addChords are set, on top of the addChords block, and adds another 24
         // loads. Minor names here put "_m_" before e0: with e0 = 2, "*Cm_S" loads "chord_c_m_2_s".
-        if (MainActivity.Y0 && MainActivity.W0) {
+        if (MainActivity.modeSEnabled && MainActivity.addChords) {
 
             try {
-                if (!loading) {
+                if (!running) {
                     return null;
                 }
                 progressMax = progressMax + 24;
@@ -779,12 +779,12 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
             }
         }
 
-        // Same layout as the block above, for the "_M" keys when X0 and W0 are both set. It adds
+        // Same layout as the block above, for the "_M" keys when modeMEnabled and addChords are both set. It adds
         // 24 loads with one try around all of them.
-        if (MainActivity.X0 && MainActivity.W0) {
+        if (MainActivity.modeMEnabled && MainActivity.addChords) {
 
             try {
-                if (!loading) {
+                if (!running) {
                     return null;
                 }
                 progressMax = progressMax + 24;
@@ -867,10 +867,10 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
 
         // Covers only octaves 3 to 5, giving 3 × 12 = 36 loads. Adding the 5 notes of octave 6
         // gives the 41 added to progressMax.
-        if (MainActivity.V0) {
+        if (MainActivity.harmonicsEnabled) {
 
             try {
-                if (!loading) {
+                if (!running) {
                     return null;
                 }
                 progressMax = progressMax + 41;
@@ -1050,8 +1050,8 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
      * is only ever called with one value.
      */
     protected void showProgress(Integer... sampleId) {
-        TextView tvInfo = (TextView) activity.findViewById(R.id.tvLoad);
-        tvInfo.setText(activity.j.getString(R.string.Loading) + " " + (sampleId[0]) + "/" + String.valueOf(progressMax));
+        TextView tvInfo = (TextView) activity.findViewById(R.id.loadingTextView);
+        tvInfo.setText(activity.resources.getString(R.string.Loading) + " " + (sampleId[0]) + "/" + String.valueOf(progressMax));
     }
 
     @Override
