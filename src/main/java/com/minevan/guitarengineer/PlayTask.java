@@ -303,7 +303,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 			//region melodyhunt auto question send
 			if (loop > 0)
 			{
-				// Every melodyHuntInterval passes, though never on the first one, the UI thread is
+				// Every melodyHuntCount passes, though never on the first one, the UI thread is
 				// asked for a new question; only the first enabled mode is sent.
 				if (loop % MainActivity.melodyHuntCount==0 && MainActivity.isLiteVersion)
 				{
