@@ -3598,6 +3598,13 @@ public class MainActivity extends Activity {
         showGenerateNotesDialog(true);
     }
 
+    /**
+     * Button handler for chord composition; it always asks first.
+     */
+    public void GenerateChordsInitial(View view) {
+        showComposeChordsDialog(true);
+    }
+
     public void PlayRhythm(View view) {
     }
 
@@ -4410,6 +4417,9 @@ public class MainActivity extends Activity {
                 break;
             case 2131296475:
                 showComposeDialog(true);
+                break;
+            case R.id.open_melody:
+                startActivityForResult(new Intent(this, FileListActivity.class), 1);
                 break;
             default:
                 break;
