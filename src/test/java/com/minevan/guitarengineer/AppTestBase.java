@@ -1,0 +1,76 @@
+package com.minevan.guitarengineer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsSpinner;
+import android.widget.SpinnerAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAdapterView;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Starts MainActivity as its launcher does and runs the AsyncTasks it starts on a paused
+ * executor, so a test decides when loading and playback run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.DeviceAbsSpinner.class)
+public abstract class AppTestBase {
+    /**
+     * Lets Spinner.setSelection behave as on a device, where the listener fires on the next
+     * layout pass; Robolectric's own shadow calls it at once, before onCreate has built the grid.
+     */
+    @Implements(AbsSpinner.class)
+    public static class DeviceAbsSpinner extends ShadowAdapterView<SpinnerAdapter> {
+    }
+
+    PausedExecutorService executor;
+    ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUpExecutor() {
+        executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        // statics that onCreate does not reload
+        MainActivity.nativeFailed = false;
+        MainActivity.isLiteVersion = false;
+        MainActivity.autoAll = MainActivity.autoNotes = MainActivity.autoChords = false;
+    }
+
+    @After
+    public void tearDownExecutor() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        executor.shutdownNow();
+    }
+
+    static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.minevan.guitarengineer", MainActivity.class.getName());
+    }
+
+    MainActivity start() {
+        return start(launcherIntent());
+    }
+
+    MainActivity start(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        runTasks();
+        return controller.get();
+    }
+
+    /** Runs every queued background task and then the main looper. */
+    void runTasks() {
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
