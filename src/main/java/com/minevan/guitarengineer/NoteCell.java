@@ -59,6 +59,26 @@ public class NoteCell extends LinearLayout {
     ArrayList tuningItems;
     ArrayList chordNames;
     Context context;
+    /** Chord picker: "-", "P" and the chords of the current scale (harmonyItems). */
+    Spinner harmonySpinner;
+    ArrayList harmonyItems;
+    String harmonyChord = "-";
+    /** The chord in force when the composer chose this cell's note. */
+    String contextChord = "-";
+    /** Position of the cell in MainActivity.noteCells. */
+    int index;
+    /** MIDI number of melodyNote, 0 when it is no note (saveState). */
+    int pitch;
+    /** 8 on a measure start, 4 on a half, 2 on a quarter, else 0 (Composer.prepare). */
+    int noteRole;
+    /** Semitones from the composer's reference note to the note chosen here. */
+    int intervalSize;
+    /** Place in the measure and on the subdivision grid, 4, 2 or 0 (MainActivity.assignStrengths). */
+    int horizontalStrength;
+    int verticalStrength;
+    /** Cells chosen by the melody rhythm or by the chord positions for composing. */
+    boolean melodySelected;
+    boolean harmonySelected;
 
     int spinnerCount = 1;
     boolean skipRefresh = true;
@@ -126,6 +146,22 @@ public class NoteCell extends LinearLayout {
                     ((MainActivity) context).fretboard.invalidate();
                 } catch (Exception ex) {
                 }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adView) {
+
+            }
+        });
+
+        // Chord picker; setScale fills it with the scale's chords
+        harmonySpinner = (Spinner) findViewById(R.id.harmony_spinner);
+
+        harmonySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView adapter, View v, int i, long lng) {
+                harmonyChord = adapter.getItemAtPosition(i).toString();
+                MainActivity.collectNoteText();
             }
 
             @Override
@@ -683,11 +719,22 @@ public class NoteCell extends LinearLayout {
             allowedNotes.add(":PSC4");
             mainItems.add(":PSC4");
 
+            // Chord picker: "-", "P" and the chords of the scale
+            harmonyItems = new ArrayList();
+            harmonyItems.add("-");
+            harmonyItems.add("P");
+            harmonyItems.addAll(getScaleChords(key, mode));
+            @SuppressWarnings("unchecked")
+            ArrayAdapter<String> harmonyAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, harmonyItems);
+            harmonyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            harmonySpinner.setAdapter(harmonyAdapter);
+
             // The adapter has to be rebuilt from the new allowedNotes before refreshMelody looks
             // up a position in it. selectTuningItem relies on tuningItems, which is assigned just
             // above.
             refreshScaleSpinner();
             refreshMelody();
+            refreshHarmony();
             selectTuningItem();
         } catch (Exception exc) {
         }
@@ -799,6 +846,66 @@ public class NoteCell extends LinearLayout {
             }
         } catch (Exception ex) {
         }
+    }
+
+    /**
+     * Selects harmonyChord in the chord picker. A chord the picker does not list becomes "-", as
+     * refreshMelody does for notes.
+     */
+    void refreshHarmony() {
+        try {
+            int pos = harmonyItems.indexOf(harmonyChord);
+
+            if (pos < 0) {
+                harmonyChord = "-";
+                pos = 0;
+            }
+            harmonySpinner.setSelection(pos);
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Stores the MIDI number of melodyNote in pitch: the root of a power chord, 0 for a hold, a
+     * pause or a strum.
+     */
+    void saveState() {
+        pitch = new Note(melodyNote).getMidiNumber();
+    }
+
+    /**
+     * Re-filters the articulation options after the sound set changed.
+     */
+    void reloadSound() {
+        refreshModeSpinner();
+    }
+
+    /**
+     * Takes the composer's note for this cell, with its pitch, and shows it.
+     */
+    void composeMelody(Composer c) {
+        melodyNote = c.chooseNote(this);
+        saveState();
+        refreshMelody();
+        MainActivity.collectNoteText();
+    }
+
+    /**
+     * Takes the composer's chord for this cell and shows it.
+     */
+    void composeHarmony(Composer c) {
+        harmonyChord = c.chooseChord(this);
+        refreshHarmony();
+        MainActivity.collectNoteText();
+    }
+
+    /**
+     * Takes the composer's chord for this cell's melody note and shows it.
+     */
+    void composeHarmonyFromMelody(Composer c) {
+        harmonyChord = c.chooseChordFromMelody(this);
+        refreshHarmony();
+        MainActivity.collectNoteText();
     }
 
     void refreshScaleSpinner() {
