@@ -3220,8 +3220,6 @@ public class MainActivity extends Activity {
                         } else {
                             noteCells.get(ii).composeHarmony(composer);
                         }
-                        melodyText += noteCells.get(ii).melodyNote + " ";
-                        harmonyText += noteCells.get(ii).harmonyChord + " ";
                     }
                 } catch (Exception ex) {
                 }
@@ -3288,8 +3286,6 @@ public class MainActivity extends Activity {
                         } else {
                             noteCells.get(ii).composeHarmony(composer);
                         }
-                        melodyText += noteCells.get(ii).melodyNote + " ";
-                        harmonyText += noteCells.get(ii).harmonyChord + " ";
                     }
                 } catch (Exception ex) {
                 }
