@@ -1332,7 +1332,7 @@ public class MainActivity extends Activity {
             try {
                 expertThirdFactor = Integer.valueOf(sp.getString("expertstrong3factor", "1"));
                 if (expertThirdFactor < 0 || expertThirdFactor > 10) {
-                    expertThirdFactor = 2;
+                    expertThirdFactor = 1;
                 }
             } catch (Exception ex) {
             }
@@ -4523,6 +4523,7 @@ public class MainActivity extends Activity {
             backgroundPlay = sp.getBoolean("backgroundplay", false);
             postProcessRiff = sp.getBoolean("postprocessriffarticulation", true);
             postProcessSolo = sp.getBoolean("postprocesssoloarticulation", true);
+            composerType = sp.getString("selectedcomposertype", "ADVANCED");
             try {
                 melodyVolume = Integer.valueOf(sp.getString("melodyvolume", "100"));
                 harmonyVolume = Integer.valueOf(sp.getString("harmonyvolume", "70"));
