@@ -888,6 +888,8 @@ public class MainActivity extends Activity {
             String[] sca = res.getStringArray(2130903063);
             for (int iii = 0; iii < sca.length; iii++) {
                 if (sca[iii].equals(scaleRoot)) {
+                    // A restored root, like the first selection, keeps the loaded harmony.
+                    if (spinnerNS.getSelectedItemPosition() != iii) firstSelection = true;
                     spinnerNS.setSelection(iii);
                     break;
                 }
