@@ -2617,6 +2617,7 @@ public class MainActivity extends Activity {
         if (postProcessSolo) {
             applyArticulations();
         }
+        collectNoteText();
         ((TextView) findViewById(2131296407)).setText(melodyText);
         ((TextView) findViewById(2131296345)).setText(harmonyText);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
@@ -3091,6 +3092,7 @@ public class MainActivity extends Activity {
         if (postProcessRiff) {
             mergeRepeatedNotes();
         }
+        collectNoteText();
         ((TextView) findViewById(2131296407)).setText(melodyText);
         ((TextView) findViewById(2131296345)).setText(harmonyText);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
