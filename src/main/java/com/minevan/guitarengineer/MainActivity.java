@@ -889,7 +889,9 @@ public class MainActivity extends Activity {
             for (int iii = 0; iii < sca.length; iii++) {
                 if (sca[iii].equals(scaleRoot)) {
                     // A restored root, like the first selection, keeps the loaded harmony.
-                    if (spinnerNS.getSelectedItemPosition() != iii) firstSelection = true;
+                    if (spinnerNS.getSelectedItemPosition() != iii) {
+                        firstSelection = true;
+                    }
                     spinnerNS.setSelection(iii);
                     break;
                 }
