@@ -1,7 +1,9 @@
 package com.minevan.guitarengineer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsSpinner;
@@ -17,6 +19,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAdapterView;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -71,6 +74,19 @@ public abstract class AppTestBase {
     /** Runs every queued background task and then the main looper. */
     void runTasks() {
         executor.runAll();
+        idle();
+    }
+
+    /** Runs what the main looper holds now. */
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses Yes on the dialog now showing. */
+    static void yes() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 }

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -40,10 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 public class OpenAndCalibrateTest extends AppTestBase {
     static final String DEFAULT_MELODY = "*E5 *E5 *E5 - - - C3 - *D5 D3 - - - - F#3 -";
     static final String EMPTY = "- - - - - - - - - - - - - - - -";
-
-    void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static String melody() {
         StringBuilder sb = new StringBuilder();

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -182,10 +181,6 @@ public class SaveTest extends AppTestBase {
         assertEquals(6, new String(Files.readAllBytes(files[0].toPath())).split("\t").length);
         assertTrue(files[1].getName(), files[1].getName().endsWith("_RIFF.mid"));
         assertEquals(RIFF, new Midi(files[1]).tracks.get(1));
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void press(AlertDialog dialog, int button) {
