@@ -3781,6 +3781,7 @@ public class MainActivity extends Activity {
                 noteLength = Integer.parseInt(parts[3]);
                 scaleRoot = parts[4];
                 scaleType = parts[5];
+                scaleName = scaleRoot + "-" + scaleType;
                 try {
                     // A missing eighth field throws inside this inner try, and guitarMode keeps
                     // its current value.

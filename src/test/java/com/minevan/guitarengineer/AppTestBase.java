@@ -3,10 +3,12 @@ package com.minevan.guitarengineer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsSpinner;
+import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
 import org.junit.After;
@@ -80,6 +82,19 @@ public abstract class AppTestBase {
     /** Runs what the main looper holds now. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the item named item on the spinner spinnerId and runs its listener. */
+    static void select(Activity activity, int spinnerId, String item) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().equals(item)) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " not offered");
     }
 
     /** Presses Yes on the dialog now showing. */

@@ -17,9 +17,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.Spinner;
 
 import java.time.Duration;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,30 +37,31 @@ import org.robolectric.shadows.ShadowToast;
 /** J12 open a saved melody, J13 MELODY extra, J16 timing calibration, J6 compose chords. */
 @Config(shadows = OpenAndCalibrateTest.DeviceSleep.class)
 public class OpenAndCalibrateTest extends AppTestBase {
-    static final String DEFAULT_MELODY = "*E5 *E5 *E5 - - - C3 - *D5 D3 - - - - F#3 -";
     static final String EMPTY = "- - - - - - - - - - - - - - - -";
 
-    static String melody() {
+    static String column(Function<NoteCell, String> field) {
         StringBuilder sb = new StringBuilder();
-        for (NoteCell cell : MainActivity.noteCells) sb.append(sb.length() > 0 ? " " : "").append(cell.melodyNote);
+        for (NoteCell cell : MainActivity.noteCells) sb.append(sb.length() > 0 ? " " : "").append(field.apply(cell));
         return sb.toString();
+    }
+
+    static String melody() {
+        return column(cell -> cell.melodyNote);
     }
 
     static String harmony() {
-        StringBuilder sb = new StringBuilder();
-        for (NoteCell cell : MainActivity.noteCells) sb.append(sb.length() > 0 ? " " : "").append(cell.harmonyChord);
-        return sb.toString();
+        return column(cell -> cell.harmonyChord);
     }
 
-    /** Empties the grid and moves tempo and root away from what was saved. */
-    void changeGrid(MainActivity activity) {
+    /** Empties the grid and moves tempo, root, scale type and mode away from what was saved. */
+    void changeGrid(MainActivity activity, String root, String type, String mode) {
         activity.ClearAll(null);
         idle();
-        Spinner root = activity.findViewById(R.id.root_spinner);
-        for (int i = 0; i < root.getCount(); i++) if (root.getItemAtPosition(i).equals("A")) root.setSelection(i);
-        idle();
+        select(activity, R.id.root_spinner, root);
+        select(activity, R.id.scale_type_spinner, type);
+        select(activity, R.id.mode_spinner, mode);
         MainActivity.tempo = 60;
-        assertEquals("A", MainActivity.scaleRoot);
+        assertEquals(root + "-" + type, MainActivity.scaleName);
         assertEquals(EMPTY, melody());
         assertEquals(EMPTY, harmony());
     }
@@ -84,21 +85,37 @@ public class OpenAndCalibrateTest extends AppTestBase {
 
     @Test
     public void savedAsMelodyIsListedAndOpensIntoTheGrid() {
+        // saved in A Major SOLO and opened in E Minor RIFF: key and mode change together
         MainActivity activity = start();
+        select(activity, R.id.root_spinner, "A");
+        select(activity, R.id.scale_type_spinner, "Major");
+        select(activity, R.id.mode_spinner, "SOLO");
+        String[][] saved = {{"C#4", "A", "S"}, {"G#4", "E", "-"}, {"E4", "F#m", "NH"}, {"D4", "D", "M"}};
+        for (int i = 0; i < saved.length; i++) {
+            NoteCell cell = MainActivity.noteCells.get(i);
+            cell.melodySpinner.setSelection(cell.allowedNotes.indexOf(saved[i][0]));
+            cell.harmonySpinner.setSelection(cell.harmonyItems.indexOf(saved[i][1]));
+            cell.articulationSpinner.setSelection(cell.optionItems.indexOf(saved[i][2]));
+            idle();
+        }
+        String melody = melody(), harmony = harmony(), articulation = column(cell -> cell.articulation);
+        assertTrue(melody, melody.startsWith("C#4 G#4 E4 D4 "));
+        assertTrue(harmony, harmony.startsWith("A E F#m D "));
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.save_as));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.file_name_edit)).setText("take1");
         dialog.findViewById(R.id.file_name_save).performClick();
         idle();
-        changeGrid(activity);
+        changeGrid(activity, "E", "Minor", "RIFF");
 
         open(activity, "take1.txt");
-        assertEquals(DEFAULT_MELODY, melody());
-        assertEquals("Em - - - - - - - D - - - - - - -", harmony());
+        assertEquals(melody, melody());
+        assertEquals(harmony, harmony());
+        assertEquals(articulation, column(cell -> cell.articulation));
         assertEquals(108, MainActivity.tempo);
         assertEquals(108, ((NumberPicker) activity.findViewById(R.id.tempo_picker)).getValue());
-        assertEquals("E", MainActivity.scaleRoot);
-        assertEquals("Minor", MainActivity.scaleType);
+        assertEquals("A-Major", MainActivity.scaleName);
+        assertEquals("SOLO", MainActivity.guitarMode);
     }
 
     @Test
@@ -108,7 +125,7 @@ public class OpenAndCalibrateTest extends AppTestBase {
         for (int i = 0; i < 8; i++) tokens.append(i == 0 ? "" : " ").append(i % 2 == 0 ? "E3 G3 B3 D3" : "A2 C3 F#3 P");
         MainActivity.melodyText = tokens.toString();
         activity.saveTextAndMidi("long");
-        changeGrid(activity);
+        changeGrid(activity, "A", "Minor", "RIFF");
 
         open(activity, "long.txt");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Melody length mismatch!\nMelody notes are:32"));
