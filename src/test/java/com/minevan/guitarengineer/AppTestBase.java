@@ -26,10 +26,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts MainActivity as its launcher does and runs the AsyncTasks it starts on a paused
- * executor, so a test decides when loading and playback run.
+ * executor, so a test decides when loading and playback run. PlayTask is instrumented, so its
+ * System.currentTimeMillis reads Robolectric's fake clock, which only SystemClock.sleep moves:
+ * playback timing does not depend on the machine's speed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestBase.DeviceAbsSpinner.class)
+@Config(shadows = AppTestBase.DeviceAbsSpinner.class, instrumentedPackages = "com.minevan.guitarengineer.PlayTask")
 public abstract class AppTestBase {
     /**
      * Lets Spinner.setSelection behave as on a device, where the listener fires on the next
@@ -95,6 +97,13 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError(item + " not offered");
+    }
+
+    /** Puts F3, which E minor lacks, in every cell: a composer that skips a cell leaves it there. */
+    static void fillOutsideTheScale() {
+        for (NoteCell cell : MainActivity.noteCells) {
+            cell.melodyNote = "F3";
+        }
     }
 
     /** Presses Yes on the dialog now showing. */

@@ -2,7 +2,6 @@ package com.minevan.guitarengineer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,20 +63,18 @@ public class ComposeTest extends AppTestBase {
     @Test
     public void composeAllWithEachRuleComposerInRiffAndSolo() {
         activity = start();
-        List<String> previous = melody();
         for (String mode : new String[]{"RIFF", "SOLO"}) {
             select(R.id.mode_spinner, mode);
             for (String type : new String[]{"BASIC", "ADVANCED", "EXPERT"}) {
                 MainActivity.composerType = type;
+                fillOutsideTheScale();
                 shadowOf(activity).clickMenuItem(R.id.compose_all);
                 yes();
                 String what = type + " " + mode;
                 assertComposedGrid(mode.equals("RIFF"), what);
-                assertNotEquals(what, previous, melody());
-                previous = melody();
                 assertEquals(what, "Em", MainActivity.noteCells.get(0).harmonyChord);
                 assertEquals("New HARMONY and " + mode + " are composed", ShadowToast.getTextOfLatestToast());
-                assertEquals(what, String.join(" ", previous) + " ", shownMelody());
+                assertEquals(what, String.join(" ", melody()) + " ", shownMelody());
             }
         }
     }
@@ -112,16 +109,15 @@ public class ComposeTest extends AppTestBase {
     @Test
     public void composeMelodyOnlyRewritesAllOrJustTheLockedCells() {
         activity = start();
-        List<String> before = melody();
+        fillOutsideTheScale();
         String chords = MainActivity.harmonyText;
         activity.findViewById(R.id.generate_notes_button).performClick();
         yes();
         assertComposedGrid(true, "no locks");
-        assertNotEquals(before, melody());
         assertEquals(chords, MainActivity.harmonyText);
 
         // locked cells alone are rewritten (menu item this time); they held holds before
-        before = melody();
+        List<String> before = melody();
         List<Integer> locked = new ArrayList<>();
         for (int i = 0; i < 16; i++) {
             if (before.get(i).equals("-") && locked.size() < 3) {

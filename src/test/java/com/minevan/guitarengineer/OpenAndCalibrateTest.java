@@ -154,29 +154,29 @@ public class OpenAndCalibrateTest extends AppTestBase {
 
     /**
      * On a device SystemClock.sleep passes its time to Thread.sleep, which throws for a negative
-     * value; Robolectric's fake clock instead runs backwards, which reorders the main looper.
+     * value; Robolectric's fake clock instead runs backwards, which reorders the main looper. Each
+     * sleep also moves the clock by stepCost, what the device adds to every step.
      */
     @Implements(SystemClock.class)
     public static class DeviceSleep extends ShadowPausedSystemClock {
+        static long stepCost;
+
         @Implementation
         protected static void sleep(long millis) {
             if (millis < 0) throw new IllegalArgumentException("millis < 0: " + millis);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(millis + stepCost));
         }
     }
 
-    /**
-     * PlayTask measures each step with System.currentTimeMillis, the real clock, which the fake
-     * sleep does not move: a step measures as the real time it took (a few ms at most) minus the
-     * sleep asked for.
-     */
-    MainActivity calibrate(int tempo) {
+    /** Calibrates at the default tempo (277 ms a step) on a device whose steps cost stepCost more. */
+    MainActivity calibrate(long stepCost) {
         MainActivity activity = start();
         MainActivity.calibrating = false;
-        MainActivity.tempo = tempo;
+        DeviceSleep.stepCost = stepCost;
         shadowOf(activity).clickMenuItem(R.id.calibrate);
         assertTrue(MainActivity.calibrating);
         runTasks();
+        DeviceSleep.stepCost = 0;
         assertTrue(activity.playTask.calibrationCount >= 16);
         assertFalse(MainActivity.calibrating);
         assertEquals(activity.getString(R.string.playstart), ((Button) activity.findViewById(R.id.playstop)).getText());
@@ -185,20 +185,19 @@ public class OpenAndCalibrateTest extends AppTestBase {
 
     @Test
     public void calibrationStoresTheMeasuredCorrection() {
-        // A step of 0 ms (tempo far above the picker's 240) sleeps 0: the mean is the real cost.
-        MainActivity activity = calibrate(100000);
+        // 79 ms, the largest mean that is kept
+        MainActivity activity = calibrate(79);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
-        int stored = Integer.parseInt(sp.getString("timingcorrection", "-1"));
-        assertTrue("mean " + stored, stored >= 0 && stored < 80);
-        assertEquals(stored, MainActivity.timingCorrection);
+        assertEquals("79", sp.getString("timingcorrection", null));
+        assertEquals(79, MainActivity.timingCorrection);
         assertFalse(sp.getBoolean("calibrate", true));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Calibration finished. Timing correction set to " + stored + "ms"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Calibration finished. Timing correction set to 79ms"));
     }
 
     @Test
     public void calibrationRefusesAMeanBelowZero() {
-        // At the default tempo each 277 ms sleep takes no real time: the mean is about -277 ms.
-        MainActivity activity = calibrate(108);
+        // steps that end 1 ms early
+        MainActivity activity = calibrate(-1);
         assertEquals("Calibration is unsuccessfull. Please try again.", ShadowToast.getTextOfLatestToast());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("timingcorrection"));
         assertEquals(0, MainActivity.timingCorrection);

@@ -236,11 +236,12 @@ public class PlaybackTest extends AppTestBase {
     public void liteAutoModeComposesAgainDuringPlayback() {
         MainActivity.isLiteVersion = true;
         MainActivity a = start();
+        fillOutsideTheScale();
         shadowOf(a).clickMenuItem(R.id.compose_all);
         yes();
         assertTrue(MainActivity.autoAll);
         assertEquals("AUTO  ALL", text(a, R.id.status_text));
-        assertNotEquals(Arrays.asList("*E5 *E5 *E5 - - - C3 - *D5 D3 - - - - F#3 -".split(" ")), column(false));
+        assertFalse(column(false).contains("F3"));
 
         click(a, R.id.clear_harmony_button);
         yes();
