@@ -86,8 +86,8 @@ public class FretboardView extends View {
 			
 			// Column 0 holds the tuning labels and column 1 the open string, so fret n is centred
 			// at (1+n)*fretWidth+fretWidth/2. Example: width 1040 with 24 frets gives 40, and fret
-			// 3 sits at 180.
-			int fretWidth = width/(fretCount+2);
+			// 3 sits at 180. A width below fretCount+2 still gives 1, so the fret loop below advances.
+			int fretWidth = Math.max(1, width/(fretCount+2));
 			
 			//draw zero fret
 			Paint paint0 = new Paint();		
@@ -280,7 +280,7 @@ public class FretboardView extends View {
 	                			// marks stay close together.
 	                			nextNote = model.closestFingering(positions, prevNoteLeft);
 	                		}
-	                		else nextNote = positions.get(position);
+	                		else nextNote = positions.get(position<positions.size() ? position : 0);
 	                		
 	                		// Only items with sortEnabled are drawn in red. Unsorted items still
 	                		// update the previous note below.
@@ -314,8 +314,8 @@ public class FretboardView extends View {
 	            		prevSelectedOption = useSelectedOption;
 	            		degreePrev = degree;
             		}
-	                else if (MainActivity.noteCells.get(scaleIndex).sortEnabled){
-	                	// no fingering of its own: mark the previous note
+	                else if (MainActivity.noteCells.get(scaleIndex).sortEnabled && degreePrev>=1){
+	                	// no fingering of its own: mark the previous note of this pass
 	                	if (prevSelectedOption.equals("NH") && prevNoteLeft.length<=2){
 	                		canvas.drawCircle((1+prevNoteLeft[1])*fretWidth+fretWidth/2+fretWidth/2, (prevNoteLeft[0]*height/6)+height/12, height/16, redPaint);
 	                	}

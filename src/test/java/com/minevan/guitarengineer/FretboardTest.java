@@ -2,6 +2,7 @@ package com.minevan.guitarengineer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -88,6 +89,37 @@ public class FretboardTest extends AppTestBase {
         assertEquals(last, board.position);
         press(activity, R.string.fret_down);
         assertEquals(last - 1, board.position);
+    }
+
+    @Test
+    public void playingPowerChordIsMarkedAtAPositionItLacks() {
+        MainActivity activity = start();
+        // D3 is the open top string too: D3 has four places, but no power chord has its root there
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("string1", "D3").commit();
+        controller.pause().resume();
+        for (NoteCell cell : MainActivity.noteCells) {
+            cell.melodyNote = cell.index == 0 ? "*D5" : cell.index == 1 ? "D3" : "-";
+        }
+        MainActivity.noteCells.get(0).sortEnabled = true;
+        FretboardView board = activity.fretboard;
+        draw(board);
+        board.position = 3; // the last place of D3, as FretUp leaves it
+        ShadowCanvas canvas = draw(board);
+        assertEquals(new HashSet<>(Arrays.asList("5/10")), marks(canvas, "#FF00AA00"));
+        // *D5 has three fingerings: the playing chord falls back to its first
+        assertEquals(new HashSet<>(Arrays.asList("3/0", "2/2")), marks(canvas, "#FFCC0000"));
+    }
+
+    @Test
+    public void boardWithNoRoomForItsFretsStillDraws() throws InterruptedException {
+        FretboardView board = start().fretboard;
+        board.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        Thread drawing = new Thread(() -> board.draw(new Canvas(Bitmap.createBitmap(1, 600, Bitmap.Config.ARGB_8888))));
+        drawing.setDaemon(true);
+        drawing.start();
+        drawing.join(10000);
+        assertFalse(drawing.isAlive());
     }
 
     @Test
