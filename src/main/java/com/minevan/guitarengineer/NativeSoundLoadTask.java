@@ -273,8 +273,8 @@ class NativeSoundLoadTask extends AsyncTask<Void,Integer,String> {
             try {
                 // Fills L with 24 "*" keys. The majors resolve the same names as the M chords
                 // ("chord_c_" + e0), so each one is loaded again into a slot of its own. The
-                // minors here put "_m" after e0: with e0 of 3, "*Cm" resolves "chord_c_3_m", while
-                // the M minor resolves "chord_c_m_3".
+                // minors resolve the same names as the M minors: with e0 of 3, "*Cm" resolves
+                // "chord_c_m_3".
                 if (MainActivity.addChords) {
                     if (!running) return null;
                     addLoadedResource("*C", this.activity.getResources().getIdentifier("chord_c_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
@@ -290,18 +290,18 @@ class NativeSoundLoadTask extends AsyncTask<Void,Integer,String> {
                     addLoadedResource("*A#", this.activity.getResources().getIdentifier("chord_as_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
                     addLoadedResource("*B", this.activity.getResources().getIdentifier("chord_b_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
 
-                    addLoadedResource("*Cm", this.activity.getResources().getIdentifier("chord_c_" + String.valueOf(MainActivity.e0) + "_m", "raw", this.activity.getPackageName()), vol, gain);
-                    addLoadedResource("*C#m", this.activity.getResources().getIdentifier("chord_cs_" + String.valueOf(MainActivity.e0) + "_m", "raw", this.activity.getPackageName()), vol, gain);
-                    addLoadedResource("*Dm", this.activity.getResources().getIdentifier("chord_d_" + String.valueOf(MainActivity.e0) + "_m", "raw", this.activity.getPackageName()), vol, gain);
-                    addLoadedResource("*D#m", this.activity.getResources().getIdentifier("chord_ds_" + String.valueOf(MainActivity.e0) + "_m", "raw", this.activity.getPackageName()), vol, gain);
-                    addLoadedResource("*Em", this.activity.getResources().getIdentifier("chord_e_" + String.valueOf(MainActivity.e0) + "_m", "raw", this.activity.getPackageName()), vol, gain);
-                    addLoadedResource("*Fm", this.activity.getResources().getIdentifier("chord_f_" + String.valueOf(MainActivity.e0) + "_m", "raw", this.activity.getPackageName()), vol, gain);
-                    addLoadedResource("*F#m", this.activity.getResources().getIdentifier("chord_fs_" + String.valueOf(MainActivity.e0) + "_m", "raw", this.activity.getPackageName()), vol, gain);
-                    addLoadedResource("*Gm", this.activity.getResources().getIdentifier("chord_g_" + String.valueOf(MainActivity.e0) + "_m", "raw", this.activity.getPackageName()), vol, gain);
-                    addLoadedResource("*G#m", this.activity.getResources().getIdentifier("chord_gs_" + String.valueOf(MainActivity.e0) + "_m", "raw", this.activity.getPackageName()), vol, gain);
-                    addLoadedResource("*Am", this.activity.getResources().getIdentifier("chord_a_" + String.valueOf(MainActivity.e0) + "_m", "raw", this.activity.getPackageName()), vol, gain);
-                    addLoadedResource("*A#m", this.activity.getResources().getIdentifier("chord_as_" + String.valueOf(MainActivity.e0) + "_m", "raw", this.activity.getPackageName()), vol, gain);
-                    addLoadedResource("*Bm", this.activity.getResources().getIdentifier("chord_b_" + String.valueOf(MainActivity.e0) + "_m", "raw", this.activity.getPackageName()), vol, gain);
+                    addLoadedResource("*Cm", this.activity.getResources().getIdentifier("chord_c_m_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
+                    addLoadedResource("*C#m", this.activity.getResources().getIdentifier("chord_cs_m_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
+                    addLoadedResource("*Dm", this.activity.getResources().getIdentifier("chord_d_m_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
+                    addLoadedResource("*D#m", this.activity.getResources().getIdentifier("chord_ds_m_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
+                    addLoadedResource("*Em", this.activity.getResources().getIdentifier("chord_e_m_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
+                    addLoadedResource("*Fm", this.activity.getResources().getIdentifier("chord_f_m_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
+                    addLoadedResource("*F#m", this.activity.getResources().getIdentifier("chord_fs_m_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
+                    addLoadedResource("*Gm", this.activity.getResources().getIdentifier("chord_g_m_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
+                    addLoadedResource("*G#m", this.activity.getResources().getIdentifier("chord_gs_m_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
+                    addLoadedResource("*Am", this.activity.getResources().getIdentifier("chord_a_m_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
+                    addLoadedResource("*A#m", this.activity.getResources().getIdentifier("chord_as_m_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
+                    addLoadedResource("*Bm", this.activity.getResources().getIdentifier("chord_b_m_" + String.valueOf(MainActivity.e0), "raw", this.activity.getPackageName()), vol, gain);
 
                 }
             } catch (Exception e){}
@@ -561,6 +561,7 @@ class NativeSoundLoadTask extends AsyncTask<Void,Integer,String> {
                             addChordFile("G" + String.valueOf(3)+"_NH", MainActivity.t1+"/g"+String.valueOf(3)+"_"+String.valueOf((MainActivity.e0-1000+"_nh"+soundCollection)), vol, gain);
                             addChordFile("G#" + String.valueOf(3)+"_NH", MainActivity.t1+"/gs"+String.valueOf(3)+"_"+String.valueOf((MainActivity.e0-1000+"_nh"+soundCollection)), vol, gain);
                             addChordFile("A" + String.valueOf(3)+"_NH", MainActivity.t1+"/a"+String.valueOf(3)+"_"+String.valueOf((MainActivity.e0-1000+"_nh"+soundCollection)), vol, gain);
+                            addChordFile("A#" + String.valueOf(3)+"_NH", MainActivity.t1+"/as"+String.valueOf(3)+"_"+String.valueOf((MainActivity.e0-1000+"_nh"+soundCollection)), vol, gain);
                             addChordFile("B" + String.valueOf(3)+"_NH", MainActivity.t1+"/b"+String.valueOf(3)+"_"+String.valueOf((MainActivity.e0-1000+"_nh"+soundCollection)), vol, gain);
                         } catch (Exception e) {
                         }

@@ -17,11 +17,11 @@ import android.widget.Toast;
 class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
 
     /**
-     * This is the sample id that marks loading as finished. It starts at 54, and each enabled
-     * optional block in doInBackground adds the number of loads it issues to F. For example, with
-     * only modeMEnabled set it becomes 54 + 65 = 119.
+     * This is the sample id that marks loading as finished. It starts at 73, the loads the base
+     * section issues to F, and each enabled optional block in doInBackground adds the number of
+     * loads it issues to F. For example, with only modeMEnabled set it becomes 73 + 65 = 138.
      */
-    int progressMax = 54;
+    int progressMax = 73;
 
     boolean running = false;
     boolean notifyLoaded = true;
@@ -607,8 +607,8 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
 
         // A single try covers all 24 loads, so one missing chord file skips every chord after it
         // in the list. 12 roots, each with a major and a minor key, give the 24 added to
-        // progressMax. Minor keys here use files ending in "_m": with e0 = 2, "*Cm" loads
-        // "chord_c_2_m".
+        // progressMax. Minor keys here put "_m_" before e0: with e0 = 2, "*Cm" loads
+        // "chord_c_m_2".
         if (MainActivity.addChords) {
 
             try {
@@ -622,73 +622,73 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
                                 getIdentifier("chord_c_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Cm",
                         MainActivity.F.load(activity, activity.getResources().
-                                getIdentifier("chord_c_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                                getIdentifier("chord_c_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*C#",
                         MainActivity.F.load(activity, activity.getResources().
                                 getIdentifier("chord_cs_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*C#m",
                         MainActivity.F.load(activity, activity.getResources().
-                                getIdentifier("chord_cs_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                                getIdentifier("chord_cs_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*D",
                         MainActivity.F.load(activity, activity.getResources().
                                 getIdentifier("chord_d_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Dm",
                         MainActivity.F.load(activity, activity.getResources().
-                                getIdentifier("chord_d_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                                getIdentifier("chord_d_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*D#",
                         MainActivity.F.load(activity, activity.getResources().
                                 getIdentifier("chord_ds_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*D#m",
                         MainActivity.F.load(activity, activity.getResources().
-                                getIdentifier("chord_ds_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                                getIdentifier("chord_ds_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*E",
                         MainActivity.F.load(activity, activity.getResources().
                                 getIdentifier("chord_e_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Em",
                         MainActivity.F.load(activity, activity.getResources().
-                                getIdentifier("chord_e_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                                getIdentifier("chord_e_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*F",
                         MainActivity.F.load(activity, activity.getResources().
                                 getIdentifier("chord_f_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Fm",
                         MainActivity.F.load(activity, activity.getResources().
-                                getIdentifier("chord_f_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                                getIdentifier("chord_f_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*F#",
                         MainActivity.F.load(activity, activity.getResources().
                                 getIdentifier("chord_fs_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*F#m",
                         MainActivity.F.load(activity, activity.getResources().
-                                getIdentifier("chord_fs_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                                getIdentifier("chord_fs_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*G",
                         MainActivity.F.load(activity, activity.getResources().
                                 getIdentifier("chord_g_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Gm",
                         MainActivity.F.load(activity, activity.getResources().
-                                getIdentifier("chord_g_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                                getIdentifier("chord_g_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*G#",
                         MainActivity.F.load(activity, activity.getResources().
                                 getIdentifier("chord_gs_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*G#m",
                         MainActivity.F.load(activity, activity.getResources().
-                                getIdentifier("chord_gs_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                                getIdentifier("chord_gs_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*A",
                         MainActivity.F.load(activity, activity.getResources().
                                 getIdentifier("chord_a_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Am",
                         MainActivity.F.load(activity, activity.getResources().
-                                getIdentifier("chord_a_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                                getIdentifier("chord_a_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*A#",
                         MainActivity.F.load(activity, activity.getResources().
                                 getIdentifier("chord_as_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*A#m",
                         MainActivity.F.load(activity, activity.getResources().
-                                getIdentifier("chord_as_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                                getIdentifier("chord_as_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*B",
                         MainActivity.F.load(activity, activity.getResources().
                                 getIdentifier("chord_b_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Bm",
                         MainActivity.F.load(activity, activity.getResources().
-                                getIdentifier("chord_b_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
+                                getIdentifier("chord_b_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             } catch (Exception ignored) {
             }
         }
@@ -931,23 +931,23 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
                 try {
                     MainActivity.L.put("C" + String.valueOf(6) + "_NH",
                             MainActivity.F.load(activity, activity.getResources().
-                                    getIdentifier("c" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+                                    getIdentifier("c" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
 
                     MainActivity.L.put("C#" + String.valueOf(6) + "_NH",
                             MainActivity.F.load(activity, activity.getResources().
-                                    getIdentifier("cs" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+                                    getIdentifier("cs" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
 
                     MainActivity.L.put("D" + String.valueOf(6) + "_NH",
                             MainActivity.F.load(activity, activity.getResources().
-                                    getIdentifier("d" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+                                    getIdentifier("d" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
 
                     MainActivity.L.put("D#" + String.valueOf(6) + "_NH",
                             MainActivity.F.load(activity, activity.getResources().
-                                    getIdentifier("ds" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+                                    getIdentifier("ds" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
 
                     MainActivity.L.put("E" + String.valueOf(6) + "_NH",
                             MainActivity.F.load(activity, activity.getResources().
-                                    getIdentifier("e" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
+                                    getIdentifier("e" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
                 } catch (Exception ignored) {
                 }
 
@@ -1044,8 +1044,8 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
     }
 
     /**
-     * Shows the id just finished over the current target. For example, id 12 with progressMax 119
-     * reads as the loading text followed by "12/119". The target can grow while loading, since
+     * Shows the id just finished over the current target. For example, id 12 with progressMax 138
+     * reads as the loading text followed by "12/138". The target can grow while loading, since
      * doInBackground raises progressMax block by block. Only index 0 is read, and publishProgress
      * is only ever called with one value.
      */

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -206,15 +207,18 @@ public class PlaybackTest extends AppTestBase {
         assertTrue(MainActivity.L.get("C3") instanceof Integer);
         assertEquals(24, MainActivity.M.size());
         assertTrue(MainActivity.N.containsKey("click"));
-        // loading ends when the pool reports its last sample loaded
+        // loading ends when the pool reports its last sample loaded, E6's harmonic
         assertFalse(MainActivity.w0);
         for (Field f : R.raw.class.getFields()) {
             try {
-                shadowOf(MainActivity.F).notifyResourceLoaded(f.getInt(null), true);
+                if (f.getInt(null) != R.raw.e6_0_nh) shadowOf(MainActivity.F).notifyResourceLoaded(f.getInt(null), true);
             } catch (IllegalArgumentException | IllegalAccessException notInF) {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertFalse(MainActivity.w0);
+        shadowOf(MainActivity.F).notifyResourceLoaded(R.raw.e6_0_nh, true);
+        idle();
         assertTrue(MainActivity.w0);
         assertTrue(text(a, R.id.loadingTextView).endsWith("\u00a9 Example Apps"));
 
@@ -230,6 +234,33 @@ public class PlaybackTest extends AppTestBase {
         assertFalse(shadowOf(MainActivity.G).wasResourcePlayed(R.raw.chord_a_m_0));
         assertTrue(shadowOf(MainActivity.H).wasResourcePlayed(R.raw.click));
         assertEquals(a.getString(R.string.playstart), text(a, R.id.playstop));
+        MainActivity.F.play((Integer) L("C6_NH"), 1, 1, 1, 0, 1);
+        assertTrue(shadowOf(MainActivity.F).wasResourcePlayed(R.raw.c6_0_nh));
+    }
+
+    @Test
+    public void fullChordsLoadTheirOwnMinorSamples() {
+        MainActivity.addChords = true;
+        try {
+            start();
+            assertEquals(R.raw.chord_c_m_0, MainActivity.player.loaded.get(L("*Cm")));
+            MainActivity.nativeFailed = true;
+            start();
+            MainActivity.F.play((Integer) L("*Cm"), 1, 1, 1, 0, 1);
+            assertTrue(shadowOf(MainActivity.F).wasResourcePlayed(R.raw.chord_c_m_0));
+        } finally {
+            MainActivity.addChords = false;
+        }
+    }
+
+    @Test
+    public void soundSetFromFilesLoadsEveryHarmonic() throws Exception {
+        MainActivity a = start();
+        new File(MainActivity.t1, "as3_2_nh.wav").createNewFile();
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("selectedsoundnumber1", "1002").commit();
+        controller.pause().resume();
+        runTasks();
+        assertEquals(MainActivity.t1 + "/as3_2_nh.wav", MainActivity.player.loaded.get(L("A#3_NH")));
     }
 
     @Test
