@@ -3572,6 +3572,7 @@ public class MainActivity extends Activity {
                 board.invalidate();
             } else {
                 board.position = board.positions.size() - 1;
+                board.invalidate();
             }
         } catch (Exception ex) {
         }
@@ -3588,6 +3589,7 @@ public class MainActivity extends Activity {
                 board.invalidate();
             } else {
                 fretboard.position = 0;
+                fretboard.invalidate();
             }
         } catch (Exception ex) {
         }
@@ -3774,6 +3776,7 @@ public class MainActivity extends Activity {
                 File file = new File(selectedFile);
                 BufferedReader reader = new BufferedReader(new FileReader(file));
                 String line = reader.readLine();
+                reader.close();
                 String[] parts = line.split("\t");
                 melodyText = parts[0];
                 harmonyText = parts[1];
@@ -3838,7 +3841,6 @@ public class MainActivity extends Activity {
                     } catch (Exception ex) {
                     }
                 }
-                reader.close();
             } catch (Exception ex) {
             }
         }
@@ -4602,7 +4604,7 @@ public class MainActivity extends Activity {
                     // The grid is rebuilt only when the count or width changed. rebuildNoteGrid
                     // refills the cells from the saved preference strings, so cell contents not
                     // yet saved, for example by PlaySound or a compose run, are replaced.
-                    if (count != noteCount || perRow != notesPerRow) {
+                    if (Math.min(count, 64) != noteCount || Math.min(perRow, Math.min(count, 64)) != notesPerRow) {
                         noteCount = count;
                         if (count > 64) {
                             noteCount = 64;
