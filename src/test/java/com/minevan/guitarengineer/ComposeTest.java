@@ -104,6 +104,11 @@ public class ComposeTest extends AppTestBase {
         shadowOf(activity).clickMenuItem(R.id.compose_all);
         yes();
         assertEquals("Em", MainActivity.noteCells.get(0).harmonyChord);
+        List<String> chords = new ArrayList<>();
+        for (NoteCell cell : MainActivity.noteCells) {
+            chords.add(cell.harmonyChord);
+        }
+        assertEquals(String.join(" ", chords) + " ", ((TextView) activity.findViewById(R.id.harmony_text)).getText().toString());
     }
 
     @Test

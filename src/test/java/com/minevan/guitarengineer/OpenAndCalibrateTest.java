@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.Function;
@@ -219,6 +220,7 @@ public class OpenAndCalibrateTest extends AppTestBase {
         MainActivity activity = start(launcherIntent().putExtra("MELODY", tune + "\t" + EMPTY + "\t108\t8\tE\tMinor\tmeta"));
         composeChords(activity, 2131689769); // "follow the melody" question
         assertEquals(tune, melody());
+        assertEquals(harmony() + " ", ((TextView) activity.findViewById(R.id.harmony_text)).getText().toString());
         assertTrue(Composer.isChord(MainActivity.noteCells.get(0).harmonyChord));
         for (NoteCell cell : MainActivity.noteCells) {
             int pitch = new Note(cell.melodyNote).getMidiNumber();
