@@ -135,9 +135,9 @@ public class MainActivity extends Activity {
     static int expertSeventhFactor = 1;
     static int expertFourthFactor = 1;
 
-    static SoundPool F; // melody sound pool
-    static SoundPool G; // harmony (chord) sound pool
-    static SoundPool H; // rhythm (click) sound pool
+    static SoundPool melodySoundPool;
+    static SoundPool harmonySoundPool;
+    static SoundPool rhythmSoundPool;
     /**
      * onCreate captures the current and maximum STREAM_MUSIC volume from AudioManager here and
      * sets volumeScale to 1.0.

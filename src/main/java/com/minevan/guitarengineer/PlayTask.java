@@ -40,13 +40,13 @@ class PlayTask extends AsyncTask<Void, String, String> {
 			if (sound.equals("P")) //special: stop sound
 			{
 				int soundID = (Integer) MainActivity.N.get(sound);				
-				returnStream = MainActivity.H.play(soundID, 0, 0, priority, 0, 1);
+				returnStream = MainActivity.rhythmSoundPool.play(soundID, 0, 0, priority, 0, 1);
 			}
 			else
 			{
 				int soundID = (Integer) MainActivity.N.get(sound);
 				// Volume is a percentage of master: helperVolume 50 with master 0.8 gives 0.4.
-				returnStream = MainActivity.H.play(soundID, MainActivity.rhythmVolume / 100.0F * MainActivity.volumeScale, MainActivity.rhythmVolume / 100.0F * MainActivity.volumeScale, priority, 0, 1);
+				returnStream = MainActivity.rhythmSoundPool.play(soundID, MainActivity.rhythmVolume / 100.0F * MainActivity.volumeScale, MainActivity.rhythmVolume / 100.0F * MainActivity.volumeScale, priority, 0, 1);
 			}
 				
 			return returnStream;
@@ -95,7 +95,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 			if (sound.equals("P")) //special: stop sound
 			{
 				int soundID = (Integer) MainActivity.L.get(sound);				
-				returnStream = MainActivity.F.play(soundID, 0, 0, priority, 0, 1);
+				returnStream = MainActivity.melodySoundPool.play(soundID, 0, 0, priority, 0, 1);
 			}
 			else
 			{
@@ -151,11 +151,11 @@ class PlayTask extends AsyncTask<Void, String, String> {
 				// Variant "A" plays at master volume alone and skips the chord volume percentage.
 				if (variant.equals("A"))
 				{
-					returnStream = MainActivity.F.play(soundID, MainActivity.volumeScale*1.0f, MainActivity.volumeScale*1.0f, priority, 0, 1);
+					returnStream = MainActivity.melodySoundPool.play(soundID, MainActivity.volumeScale*1.0f, MainActivity.volumeScale*1.0f, priority, 0, 1);
 				}
 				else
 				{
-					returnStream = MainActivity.F.play(soundID, MainActivity.melodyVolume / 100.0F * MainActivity.volumeScale, MainActivity.melodyVolume / 100.0F * MainActivity.volumeScale, priority, 0, 1);
+					returnStream = MainActivity.melodySoundPool.play(soundID, MainActivity.melodyVolume / 100.0F * MainActivity.volumeScale, MainActivity.melodyVolume / 100.0F * MainActivity.volumeScale, priority, 0, 1);
 				}
 			}
 			
@@ -266,7 +266,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 
 		try
 		{
-			int returnStream = MainActivity.F.play(soundID, 0, 0, priority, 0, 1);
+			int returnStream = MainActivity.melodySoundPool.play(soundID, 0, 0, priority, 0, 1);
 			return returnStream;
 		}
 		catch (Exception ex)
@@ -398,7 +398,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 							try {
 								try {
 									if (Build.VERSION.SDK_INT < MainActivity.stopRequiredBelowSdk) {
-										MainActivity.H.stop(oldHelperStream);
+										MainActivity.rhythmSoundPool.stop(oldHelperStream);
 									}
 								} catch (Exception ex) {
 								}
@@ -455,14 +455,14 @@ class PlayTask extends AsyncTask<Void, String, String> {
 									//stop old one
 									try {
 										if (Build.VERSION.SDK_INT < MainActivity.stopRequiredBelowSdk)
-											MainActivity.F.stop(oldStream);
+											MainActivity.melodySoundPool.stop(oldStream);
 									} catch (Exception ex) {
 									}
 
 									try {
 										//stop old muted sound
 										if (Build.VERSION.SDK_INT < MainActivity.stopRequiredBelowSdk)
-											MainActivity.F.stop(oldMuteStream);
+											MainActivity.melodySoundPool.stop(oldMuteStream);
 									} catch (Exception ex) {
 									}
 
@@ -500,7 +500,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 									//stop old one
 									try {
 										if (Build.VERSION.SDK_INT < MainActivity.stopRequiredBelowSdk)
-											MainActivity.G.stop(oldHarmonyStream);
+											MainActivity.harmonySoundPool.stop(oldHarmonyStream);
 									} catch (Exception ex) {
 									}
 
@@ -584,11 +584,11 @@ class PlayTask extends AsyncTask<Void, String, String> {
 			try
 			{
 				if (MainActivity.nativeFailed) {
-					MainActivity.F.stop(oldStream);
-					MainActivity.F.stop(oldMuteStream);
-					MainActivity.H.stop(oldHelperStream);
+					MainActivity.melodySoundPool.stop(oldStream);
+					MainActivity.melodySoundPool.stop(oldMuteStream);
+					MainActivity.rhythmSoundPool.stop(oldHelperStream);
 
-					MainActivity.G.stop(oldHarmonyStream);
+					MainActivity.harmonySoundPool.stop(oldHarmonyStream);
 				}
 				else
 				{
@@ -613,12 +613,12 @@ class PlayTask extends AsyncTask<Void, String, String> {
 			if (sound.equals("P"))
 			{
 				int soundID = (Integer) MainActivity.M.get(sound);
-				returnStream = MainActivity.G.play(soundID, 0, 0, priority, 0, 1);
+				returnStream = MainActivity.harmonySoundPool.play(soundID, 0, 0, priority, 0, 1);
 			}	
 			else	
 			{
 				int soundID = (Integer) MainActivity.M.get(sound);
-				returnStream = MainActivity.G.play(soundID, MainActivity.volumeScale * (MainActivity.harmonyVolume / 100.0F), MainActivity.volumeScale * (MainActivity.harmonyVolume / 100.0F), priority, 0, 1);
+				returnStream = MainActivity.harmonySoundPool.play(soundID, MainActivity.volumeScale * (MainActivity.harmonyVolume / 100.0F), MainActivity.volumeScale * (MainActivity.harmonyVolume / 100.0F), priority, 0, 1);
 			}
 			
 			return returnStream;

@@ -11,15 +11,16 @@ import android.widget.Toast;
 
 /**
  * Rebuilds the three sound pools and fills L, M and N with sample ids, reporting progress from the
- * load-complete callbacks on F. doInBackground returns as soon as the loads are queued. The end of
- * loading is signalled by the listener, not by onPostExecute.
+ * load-complete callbacks on melodySoundPool. doInBackground returns as soon as the loads are
+ * queued. The end of loading is signalled by the listener, not by onPostExecute.
  */
 class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
 
     /**
      * This is the sample id that marks loading as finished. It starts at 73, the loads the base
-     * section issues to F, and each enabled optional block in doInBackground adds the number of
-     * loads it issues to F. For example, with only modeMEnabled set it becomes 73 + 65 = 138.
+     * section issues to melodySoundPool, and each enabled optional block in doInBackground adds the
+     * number of loads it issues to melodySoundPool. For example, with only modeMEnabled set it
+     * becomes 73 + 65 = 138.
      */
     int progressMax = 73;
 
@@ -69,7 +70,7 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
         if (MainActivity.useOldSound) {
             // With useOldSound set, the older constructor is used with a single stream, whatever the API
             // level.
-            MainActivity.F = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+            MainActivity.melodySoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         } else {
             // SoundPool.Builder and AudioAttributes exist only from API level 21, so the
             // comparison with l1 must keep older devices on the constructor branch. The
@@ -81,28 +82,28 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
                         .setUsage(AudioAttributes.USAGE_MEDIA)
                         .build();
 
-                // F allows two streams at once, while G and H allow one each. When useOldSound is set,
-                // every pool gets one stream.
-                MainActivity.F = new SoundPool.Builder()
+                // melodySoundPool allows two streams at once, while the other two pools allow one
+                // each. When useOldSound is set, every pool gets one stream.
+                MainActivity.melodySoundPool = new SoundPool.Builder()
                         .setAudioAttributes(audioAttrib)
                         .setMaxStreams(2)
                         .build();
 
             } else {
-                MainActivity.F = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
+                MainActivity.melodySoundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
             }
         }
 
         // The listener is registered before any load is issued, so no completion callback can come
         // in unseen. The callback updates views and shows a Toast, so it must be delivered on the
         // main thread.
-        MainActivity.F.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+        MainActivity.melodySoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool sp, int sampleId, int status) {
                 if (running) {
                     // The listener treats the sample whose id equals progressMax as the last one.
-                    // This relies on F giving out ids that rise by one per load, in the order the
-                    // loads are issued, starting from the pool built above. The load status is
+                    // This relies on melodySoundPool giving out ids that rise by one per load, in
+                    // the order the loads are issued, starting from the pool built above. The load status is
                     // never checked, so a sample that failed to decode still moves the count
                     // forward.
                     if (sampleId == progressMax) {
@@ -124,7 +125,7 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
         });
 
         if (MainActivity.useOldSound) {
-            MainActivity.G = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+            MainActivity.harmonySoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         } else {
             if (Build.VERSION.SDK_INT >= MainActivity.l1) {
 
@@ -133,19 +134,19 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
                         .setUsage(AudioAttributes.USAGE_MEDIA)
                         .build();
 
-                MainActivity.G = new SoundPool.Builder()
+                MainActivity.harmonySoundPool = new SoundPool.Builder()
                         .setAudioAttributes(audioAttrib)
                         .setMaxStreams(1)
                         .build();
 
             } else {
-                MainActivity.G = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+                MainActivity.harmonySoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             }
         }
 
-        // This listener is empty, so samples loaded into G are not tracked and completion is
-        // decided by F alone.
-        MainActivity.G.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+        // This listener is empty, so samples loaded into harmonySoundPool are not tracked and
+        // completion is decided by melodySoundPool alone.
+        MainActivity.harmonySoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool sp, int sampleId, int status) {
 
@@ -153,7 +154,7 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
         });
 
         if (MainActivity.useOldSound) {
-            MainActivity.H = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+            MainActivity.rhythmSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         } else {
             if (Build.VERSION.SDK_INT >= MainActivity.l1) {
 
@@ -162,17 +163,17 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
                         .setUsage(AudioAttributes.USAGE_MEDIA)
                         .build();
 
-                MainActivity.H = new SoundPool.Builder()
+                MainActivity.rhythmSoundPool = new SoundPool.Builder()
                         .setAudioAttributes(audioAttrib)
                         .setMaxStreams(1)
                         .build();
 
             } else {
-                MainActivity.H = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+                MainActivity.rhythmSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             }
         }
-        // As with G, loads into H ("click" and "note") are not tracked.
-        MainActivity.H.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+        // As with harmonySoundPool, loads into rhythmSoundPool ("click" and "note") are not tracked.
+        MainActivity.rhythmSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool sp, int sampleId, int status) {
             }
@@ -185,11 +186,11 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
         MainActivity.M.clear();
         MainActivity.N.clear();
 
-        // This is the first load into the new F. Every F load from here on moves the id that the
-        // listener compares with progressMax.
-        MainActivity.L.put("P", MainActivity.F.load(activity, R.raw.p_, 1));
-        MainActivity.N.put("click", MainActivity.H.load(activity, R.raw.click, 1));
-        MainActivity.N.put("note", MainActivity.H.load(activity, 2131624596, 1));
+        // This is the first load into the new melodySoundPool. Every load into it from here on
+        // moves the id that the listener compares with progressMax.
+        MainActivity.L.put("P", MainActivity.melodySoundPool.load(activity, R.raw.p_, 1));
+        MainActivity.N.put("click", MainActivity.rhythmSoundPool.load(activity, R.raw.click, 1));
+        MainActivity.N.put("note", MainActivity.rhythmSoundPool.load(activity, 2131624596, 1));
 
         try {
             // getIdentifier returns 0 when no raw resource of that name exists, and loading id 0
@@ -197,25 +198,25 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
             // every later put in it is skipped while the earlier ones stay. With e0 = 2, the first
             // name looked up is "scr_2".
             MainActivity.L.put(":sc",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("scr_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put(":sc2",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("scr2_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put(":sc4",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("scr4_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put(":psc1",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("psc1_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put(":psc2",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("psc2_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put(":psc3",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("psc3_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put(":psc4",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("psc4_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
         } catch (Exception ignored) {
         }
@@ -223,40 +224,40 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
         // = 2, "*C#5" loads "chord_cs_5_2".
         try {
             MainActivity.L.put("*C5",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_c_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put("*C#5",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_cs_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put("*D5",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_d_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put("*D#5",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_ds_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put("*E5",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_e_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put("*F5",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_f_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put("*F#5",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_fs_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put("*G5",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_g_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put("*G#5",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_gs_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put("*A5",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_a_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put("*A#5",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_as_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             MainActivity.L.put("*B5",
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_b_5_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
         } catch (Exception ignored) {
         }
@@ -267,52 +268,52 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
         for (int i = 2; i <= 5; i++) {
             try {
                 MainActivity.L.put("C" + String.valueOf(i),
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
                 MainActivity.L.put("C#" + String.valueOf(i),
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
 
                 MainActivity.L.put("D" + String.valueOf(i),
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
                 MainActivity.L.put("D#" + String.valueOf(i),
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
                 MainActivity.L.put("E" + String.valueOf(i),
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
                 MainActivity.L.put("F" + String.valueOf(i),
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
                 MainActivity.L.put("F#" + String.valueOf(i),
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
                 MainActivity.L.put("G" + String.valueOf(i),
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
                 MainActivity.L.put("G#" + String.valueOf(i),
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
                 MainActivity.L.put("A" + String.valueOf(i),
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
                 MainActivity.L.put("A#" + String.valueOf(i),
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
                 MainActivity.L.put("B" + String.valueOf(i),
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             } catch (Exception ignored) {
             }
@@ -321,24 +322,24 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
         // Octave 6 stops at E, so its five notes, keys "C6" to "E6", are loaded outside the loop.
         try {
             MainActivity.L.put("C" + String.valueOf(6),
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("c" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
             MainActivity.L.put("C#" + String.valueOf(6),
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("cs" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
 
             MainActivity.L.put("D" + String.valueOf(6),
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("d" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
             MainActivity.L.put("D#" + String.valueOf(6),
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("ds" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
             MainActivity.L.put("E" + String.valueOf(6),
-                    MainActivity.F.load(activity, activity.getResources().
+                    MainActivity.melodySoundPool.load(activity, activity.getResources().
                             getIdentifier("e" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
         } catch (Exception ignored) {
         }
@@ -359,54 +360,54 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
                 for (int i = 2; i <= 5; i++) {
                     try {
                         MainActivity.L.put("C" + String.valueOf(i) + "_M",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("C#" + String.valueOf(i) + "_M",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
 
                         // Some lines apply String.valueOf to e0 before "_m" is appended and some
                         // after, but both forms build the same name. With i = 3 and e0 = 2, "D3_M"
                         // loads "d3_2_m".
                         MainActivity.L.put("D" + String.valueOf(i) + "_M",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("D#" + String.valueOf(i) + "_M",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("E" + String.valueOf(i) + "_M",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("F" + String.valueOf(i) + "_M",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("F#" + String.valueOf(i) + "_M",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("G" + String.valueOf(i) + "_M",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("G#" + String.valueOf(i) + "_M",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("A" + String.valueOf(i) + "_M",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("A#" + String.valueOf(i) + "_M",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("B" + String.valueOf(i) + "_M",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
                     } catch (Exception ignored) {
                     }
@@ -416,60 +417,60 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
                 // octave 6 also skips all of those chords.
                 try {
                     MainActivity.L.put("C" + String.valueOf(6) + "_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("c" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
 
                     MainActivity.L.put("C#" + String.valueOf(6) + "_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("cs" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
 
 
                     MainActivity.L.put("D" + String.valueOf(6) + "_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("d" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
 
                     MainActivity.L.put("D#" + String.valueOf(6) + "_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("ds" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
 
                     MainActivity.L.put("E" + String.valueOf(6) + "_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("e" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_m"), "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*C5_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_c_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*C#5_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_cs_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*D5_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_d_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*D#5_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_ds_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*E5_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_e_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*F5_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_f_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*F#5_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_fs_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*G5_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_g_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*G#5_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_gs_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*A5_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_a_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*A#5_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_as_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*B5_M",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_b_5_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 } catch (Exception ignored) {
                 }
@@ -491,51 +492,51 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
                 for (int i = 2; i <= 5; i++) {
                     try {
                         MainActivity.L.put("C" + String.valueOf(i) + "_S",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("C#" + String.valueOf(i) + "_S",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("D" + String.valueOf(i) + "_S",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("D#" + String.valueOf(i) + "_S",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("E" + String.valueOf(i) + "_S",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("F" + String.valueOf(i) + "_S",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("F#" + String.valueOf(i) + "_S",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("G" + String.valueOf(i) + "_S",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("G#" + String.valueOf(i) + "_S",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("A" + String.valueOf(i) + "_S",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("A#" + String.valueOf(i) + "_S",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("B" + String.valueOf(i) + "_S",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
                     } catch (Exception ignored) {
                     }
@@ -543,60 +544,60 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
 
                 try {
                     MainActivity.L.put("C" + String.valueOf(6) + "_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("c" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
 
                     MainActivity.L.put("C#" + String.valueOf(6) + "_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("cs" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
 
 
                     MainActivity.L.put("D" + String.valueOf(6) + "_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("d" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
 
                     MainActivity.L.put("D#" + String.valueOf(6) + "_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("ds" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
 
                     MainActivity.L.put("E" + String.valueOf(6) + "_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("e" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_s"), "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*C5_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_c_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*C#5_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_cs_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*D5_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_d_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*D#5_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_ds_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*E5_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_e_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*F5_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_f_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*F#5_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_fs_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*G5_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_g_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*G#5_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_gs_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*A5_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_a_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*A#5_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_as_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                     MainActivity.L.put("*B5_S",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("chord_b_5_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 } catch (Exception ignored) {
                 }
@@ -618,76 +619,76 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
                 progressMax = progressMax + 24;
 
                 MainActivity.L.put("*C",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_c_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Cm",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_c_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*C#",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_cs_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*C#m",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_cs_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*D",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_d_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Dm",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_d_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*D#",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_ds_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*D#m",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_ds_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*E",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_e_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Em",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_e_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*F",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_f_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Fm",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_f_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*F#",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_fs_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*F#m",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_fs_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*G",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_g_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Gm",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_g_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*G#",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_gs_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*G#m",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_gs_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*A",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_a_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Am",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_a_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*A#",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_as_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*A#m",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_as_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*B",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_b_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Bm",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_b_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
             } catch (Exception ignored) {
             }
@@ -704,76 +705,76 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
                 progressMax = progressMax + 24;
 
                 MainActivity.L.put("*C_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_c_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Cm_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_c_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*C#_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_cs_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*C#m_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_cs_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*D_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_d_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Dm_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_d_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*D#_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_ds_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*D#m_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_ds_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*E_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_e_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Em_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_e_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*F_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_f_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Fm_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_f_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*F#_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_fs_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*F#m_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_fs_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*G_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_g_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Gm_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_g_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*G#_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_gs_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*G#m_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_gs_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*A_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_a_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Am_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_a_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*A#_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_as_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*A#m_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_as_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*B_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_b_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Bm_S",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_b_m_" + String.valueOf(MainActivity.e0) + "_s", "raw", activity.getPackageName()), 1));
             } catch (Exception ignored) {
             }
@@ -790,76 +791,76 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
                 progressMax = progressMax + 24;
 
                 MainActivity.L.put("*C_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_c_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Cm_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_c_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*C#_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_cs_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*C#m_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_cs_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*D_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_d_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Dm_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_d_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*D#_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_ds_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*D#m_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_ds_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*E_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_e_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Em_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_e_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*F_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_f_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Fm_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_f_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*F#_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_fs_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*F#m_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_fs_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*G_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_g_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Gm_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_g_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*G#_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_gs_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*G#m_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_gs_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*A_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_a_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Am_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_a_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*A#_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_as_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*A#m_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_as_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*B_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_b_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
                 MainActivity.L.put("*Bm_M",
-                        MainActivity.F.load(activity, activity.getResources().
+                        MainActivity.melodySoundPool.load(activity, activity.getResources().
                                 getIdentifier("chord_b_m_" + String.valueOf(MainActivity.e0) + "_m", "raw", activity.getPackageName()), 1));
             } catch (Exception ignored) {
             }
@@ -878,51 +879,51 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
                 for (int i = 3; i <= 5; i++) {
                     try {
                         MainActivity.L.put("C" + String.valueOf(i) + "_NH",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_nh", "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("C#" + String.valueOf(i) + "_NH",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_nh", "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("D" + String.valueOf(i) + "_NH",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("D#" + String.valueOf(i) + "_NH",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_nh", "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("E" + String.valueOf(i) + "_NH",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0) + "_nh", "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("F" + String.valueOf(i) + "_NH",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("F#" + String.valueOf(i) + "_NH",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("G" + String.valueOf(i) + "_NH",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("G#" + String.valueOf(i) + "_NH",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("A" + String.valueOf(i) + "_NH",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("A#" + String.valueOf(i) + "_NH",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
 
                         MainActivity.L.put("B" + String.valueOf(i) + "_NH",
-                                MainActivity.F.load(activity, activity.getResources().
+                                MainActivity.melodySoundPool.load(activity, activity.getResources().
                                         getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
                     } catch (Exception ignored) {
                     }
@@ -930,23 +931,23 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
 
                 try {
                     MainActivity.L.put("C" + String.valueOf(6) + "_NH",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("c" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
 
                     MainActivity.L.put("C#" + String.valueOf(6) + "_NH",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("cs" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
 
                     MainActivity.L.put("D" + String.valueOf(6) + "_NH",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("d" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
 
                     MainActivity.L.put("D#" + String.valueOf(6) + "_NH",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("ds" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
 
                     MainActivity.L.put("E" + String.valueOf(6) + "_NH",
-                            MainActivity.F.load(activity, activity.getResources().
+                            MainActivity.melodySoundPool.load(activity, activity.getResources().
                                     getIdentifier("e" + String.valueOf(6) + "_" + String.valueOf(MainActivity.e0 + "_nh"), "raw", activity.getPackageName()), 1));
                 } catch (Exception ignored) {
                 }
@@ -958,84 +959,84 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
         //chords
 
         try {
-            // These chords go into G and M, not F and L. G's listener does nothing, so these loads
-            // never move the progress count or trigger completion.
+            // These chords go into harmonySoundPool and M, not melodySoundPool and L. Its listener
+            // does nothing, so these loads never move the progress count or trigger completion.
             MainActivity.M.put("C",
-                    MainActivity.G.load(activity, activity.getResources().
+                    MainActivity.harmonySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_c_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
             MainActivity.M.put("Cm",
-                    MainActivity.G.load(activity, activity.getResources().
+                    MainActivity.harmonySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_c_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("C#", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("C#", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_cs_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("C#m", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("C#m", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_cs_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("D", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("D", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_d_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("Dm", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("Dm", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_d_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("D#", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("D#", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_ds_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("D#m", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("D#m", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_ds_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("E", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("E", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_e_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("Em", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("Em", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_e_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("F", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("F", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_f_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("Fm", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("Fm", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_f_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
             MainActivity.M.put("F#",
-                    MainActivity.G.load(activity, activity.getResources().
+                    MainActivity.harmonySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_fs_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
             MainActivity.M.put("F#m",
-                    MainActivity.G.load(activity, activity.getResources().
+                    MainActivity.harmonySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_fs_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
             MainActivity.M.put("G",
-                    MainActivity.G.load(activity, activity.getResources().
+                    MainActivity.harmonySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_g_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
             MainActivity.M.put("Gm",
-                    MainActivity.G.load(activity, activity.getResources().
+                    MainActivity.harmonySoundPool.load(activity, activity.getResources().
                             getIdentifier("chord_g_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("G#", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("G#", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_gs_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("G#m", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("G#m", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_gs_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("A", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("A", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_a_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("Am", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("Am", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_a_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("A#", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("A#", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_as_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("A#m", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("A#m", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_as_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("B", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("B", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_b_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
 
-            MainActivity.M.put("Bm", MainActivity.G.load(activity, activity.getResources().
+            MainActivity.M.put("Bm", MainActivity.harmonySoundPool.load(activity, activity.getResources().
                     getIdentifier("chord_b_m_" + String.valueOf(MainActivity.e0), "raw", activity.getPackageName()), 1));
         } catch (Exception ignored) {
         }
@@ -1060,8 +1061,8 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
     }
 
     /**
-     * Nothing happens here when doInBackground returns; the finished state is set by the F
-     * listener.
+     * Nothing happens here when doInBackground returns; the finished state is set by the
+     * melodySoundPool listener.
      */
     protected void showResult(String result) {
     }

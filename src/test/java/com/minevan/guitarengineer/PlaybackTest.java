@@ -211,13 +211,13 @@ public class PlaybackTest extends AppTestBase {
         assertFalse(MainActivity.w0);
         for (Field f : R.raw.class.getFields()) {
             try {
-                if (f.getInt(null) != R.raw.e6_0_nh) shadowOf(MainActivity.F).notifyResourceLoaded(f.getInt(null), true);
+                if (f.getInt(null) != R.raw.e6_0_nh) shadowOf(MainActivity.melodySoundPool).notifyResourceLoaded(f.getInt(null), true);
             } catch (IllegalArgumentException | IllegalAccessException notInF) {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(MainActivity.w0);
-        shadowOf(MainActivity.F).notifyResourceLoaded(R.raw.e6_0_nh, true);
+        shadowOf(MainActivity.melodySoundPool).notifyResourceLoaded(R.raw.e6_0_nh, true);
         idle();
         assertTrue(MainActivity.w0);
         assertTrue(text(a, R.id.loadingTextView).endsWith("\u00a9 Example Apps"));
@@ -226,16 +226,16 @@ public class PlaybackTest extends AppTestBase {
         click(a, R.id.playstop);
         runTasks();
         for (int raw : new int[] {R.raw.chord_e_5_0, R.raw.c3_0, R.raw.chord_d_5_0, R.raw.d3_0, R.raw.fs3_0}) {
-            assertTrue(shadowOf(MainActivity.F).wasResourcePlayed(raw));
+            assertTrue(shadowOf(MainActivity.melodySoundPool).wasResourcePlayed(raw));
         }
-        assertFalse(shadowOf(MainActivity.F).wasResourcePlayed(R.raw.e3_0));
-        assertTrue(shadowOf(MainActivity.G).wasResourcePlayed(R.raw.chord_e_m_0));
-        assertTrue(shadowOf(MainActivity.G).wasResourcePlayed(R.raw.chord_d_0));
-        assertFalse(shadowOf(MainActivity.G).wasResourcePlayed(R.raw.chord_a_m_0));
-        assertTrue(shadowOf(MainActivity.H).wasResourcePlayed(R.raw.click));
+        assertFalse(shadowOf(MainActivity.melodySoundPool).wasResourcePlayed(R.raw.e3_0));
+        assertTrue(shadowOf(MainActivity.harmonySoundPool).wasResourcePlayed(R.raw.chord_e_m_0));
+        assertTrue(shadowOf(MainActivity.harmonySoundPool).wasResourcePlayed(R.raw.chord_d_0));
+        assertFalse(shadowOf(MainActivity.harmonySoundPool).wasResourcePlayed(R.raw.chord_a_m_0));
+        assertTrue(shadowOf(MainActivity.rhythmSoundPool).wasResourcePlayed(R.raw.click));
         assertEquals(a.getString(R.string.playstart), text(a, R.id.playstop));
-        MainActivity.F.play((Integer) L("C6_NH"), 1, 1, 1, 0, 1);
-        assertTrue(shadowOf(MainActivity.F).wasResourcePlayed(R.raw.c6_0_nh));
+        MainActivity.melodySoundPool.play((Integer) L("C6_NH"), 1, 1, 1, 0, 1);
+        assertTrue(shadowOf(MainActivity.melodySoundPool).wasResourcePlayed(R.raw.c6_0_nh));
     }
 
     @Test
@@ -246,8 +246,8 @@ public class PlaybackTest extends AppTestBase {
             assertEquals(R.raw.chord_c_m_0, MainActivity.player.loaded.get(L("*Cm")));
             MainActivity.nativeFailed = true;
             start();
-            MainActivity.F.play((Integer) L("*Cm"), 1, 1, 1, 0, 1);
-            assertTrue(shadowOf(MainActivity.F).wasResourcePlayed(R.raw.chord_c_m_0));
+            MainActivity.melodySoundPool.play((Integer) L("*Cm"), 1, 1, 1, 0, 1);
+            assertTrue(shadowOf(MainActivity.melodySoundPool).wasResourcePlayed(R.raw.chord_c_m_0));
         } finally {
             MainActivity.addChords = false;
         }
