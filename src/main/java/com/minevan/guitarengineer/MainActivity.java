@@ -155,13 +155,13 @@ public class MainActivity extends Activity {
     /** Folder of the sample files for sound numbers from 100 up; onCreate sets it to appDirectory's path. */
     static String t1 = "";
     /** Sample levels of the melody, chord and click samples; the native loader divides them by 90. */
-    static int x1 = 90, y1 = 90, z1 = 90;
+    static int melodySampleLevel = 90, harmonySampleLevel = 90, rhythmSampleLevel = 90;
     /** First API level with SoundPool.Builder. */
-    static int l1 = 21;
+    static int soundPoolBuilderSdk = 21;
     /** From this API level up, PlayTask skips explicit SoundPool stops. */
     static int stopRequiredBelowSdk = 21;
     /** True once the sound loader has finished. */
-    static boolean w0;
+    static boolean soundsLoaded;
     /** Swing on even or odd steps of each pair. */
     static boolean swingEven, swingOdd;
     /** M, S and NH articulation samples and options; addChords adds full chords to the melody picker. */

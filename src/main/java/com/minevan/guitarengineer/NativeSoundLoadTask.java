@@ -142,10 +142,10 @@ class NativeSoundLoadTask extends AsyncTask<Void,Integer,String> {
         // block and the next block still runs.
         try{
             if (includeChords) {
-                // harmonyVolume of 100 gives a gain of 1.0 and 50 gives 0.5. Volume divides by 90, so y1 of
-                // 90 gives 1.0 and 45 gives 0.5.
+                // harmonyVolume of 100 gives a gain of 1.0 and 50 gives 0.5. Volume divides by 90,
+                // so harmonySampleLevel of 90 gives 1.0 and 45 gives 0.5.
                 float chordGain = MainActivity.harmonyVolume / 100.0f;
-                float chordVol = MainActivity.y1 / 90.0f;
+                float chordVol = MainActivity.harmonySampleLevel / 90.0f;
                 // Cleared just before refilling, so no key from an earlier load survives in M.
                 MainActivity.M.clear();
                 // Resource names allow only lowercase letters, digits and underscores, so "#" in a
@@ -182,9 +182,9 @@ class NativeSoundLoadTask extends AsyncTask<Void,Integer,String> {
         }catch (Exception e){}
         try{
             if (includeClicks){
-                // Same scaling as the chord block, with rhythmVolume for gain and z1 for volume.
+                // Same scaling as the chord block, with rhythmVolume for gain and rhythmSampleLevel for volume.
                 float clickGain = MainActivity.rhythmVolume / 100.0f;
-                float clickVol = MainActivity.z1 / 90.0f;
+                float clickVol = MainActivity.rhythmSampleLevel / 90.0f;
                     // click sounds
                     MainActivity.N.clear();
                     // Fixed ids from R, not name lookups, so these three do not depend on e0.
@@ -196,10 +196,10 @@ class NativeSoundLoadTask extends AsyncTask<Void,Integer,String> {
 
         int i;
 
-        // Used by every block below in both branches: melodyVolume of 100 gives gain 1.0, and x1 of 90 gives
-        // volume 1.0.
+        // Used by every block below in both branches: melodyVolume of 100 gives gain 1.0, and
+        // melodySampleLevel of 90 gives volume 1.0.
         float gain = MainActivity.melodyVolume / 100.0f;
-        float vol = MainActivity.x1 / 90.0f;
+        float vol = MainActivity.melodySampleLevel / 90.0f;
 
 
         // below 100: bundled raw resources; otherwise sample files from MainActivity.t1
@@ -588,13 +588,13 @@ class NativeSoundLoadTask extends AsyncTask<Void,Integer,String> {
     }
 
     /**
-     * The flags are set before any UI call, so running and w0 change even when the Toast or the
+     * The flags are set before any UI call, so running and soundsLoaded change even when the Toast or the
      * view lookup throws. The catch then skips the remaining UI steps. result is not read.
      */
     protected void finishLoading(String result) {
         try {
             running = false;
-            MainActivity.w0 = true;
+            MainActivity.soundsLoaded = true;
 
 
             Toast.makeText(this.activity, MainActivity.soundType + " " + activity.resources.getString(R.string.audio_loaded), Toast.LENGTH_SHORT).show();
@@ -615,9 +615,9 @@ class NativeSoundLoadTask extends AsyncTask<Void,Integer,String> {
     @Override
 
     protected void onPreExecute() {
-        // Runs on the UI thread before doInBackground starts. w0 stays false from here until
-        // finishLoading sets it.
-        MainActivity.w0 = false;
+        // Runs on the UI thread before doInBackground starts. soundsLoaded stays false from here
+        // until finishLoading sets it.
+        MainActivity.soundsLoaded = false;
 
         TextView loadingView = this.activity.findViewById(R.id.loadingTextView);
         loadingView.setText(this.activity.resources.getString(R.string.loading2));
@@ -628,7 +628,7 @@ class NativeSoundLoadTask extends AsyncTask<Void,Integer,String> {
 
     /**
      * Runs on the UI thread after doInBackground returns, early returns included. After cancel()
-     * it does not run; onCancelled runs instead, so running stays true and w0 stays false.
+     * it does not run; onCancelled runs instead, so running stays true and soundsLoaded stays false.
      */
     @Override
     protected void onPostExecute(String result) {

@@ -54,8 +54,8 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
         } catch (Exception ignored) {
         }
 
-        // w0 stays false from here until the listener sees the sample whose id is progressMax.
-        MainActivity.w0 = false;
+        // soundsLoaded stays false from here until the listener sees the sample whose id is progressMax.
+        MainActivity.soundsLoaded = false;
         // running must be true before doInBackground starts, because each optional block there
         // returns at once when it is false.
         this.running = true;
@@ -73,9 +73,9 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
             MainActivity.melodySoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         } else {
             // SoundPool.Builder and AudioAttributes exist only from API level 21, so the
-            // comparison with l1 must keep older devices on the constructor branch. The
+            // comparison with soundPoolBuilderSdk must keep older devices on the constructor branch. The
             // constructor still works on newer levels, where it is deprecated.
-            if (Build.VERSION.SDK_INT >= MainActivity.l1) {
+            if (Build.VERSION.SDK_INT >= MainActivity.soundPoolBuilderSdk) {
 
                 AudioAttributes audioAttrib = new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -107,8 +107,8 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
                     // never checked, so a sample that failed to decode still moves the count
                     // forward.
                     if (sampleId == progressMax) {
-                        // This is the only place in this class where w0 is set back to true.
-                        MainActivity.w0 = true;
+                        // This is the only place in this class where soundsLoaded is set back to true.
+                        MainActivity.soundsLoaded = true;
                         // Clearing running makes the "!running" checks in doInBackground return
                         // early, and it makes later callbacks do nothing.
                         running = false;
@@ -127,7 +127,7 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
         if (MainActivity.useOldSound) {
             MainActivity.harmonySoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         } else {
-            if (Build.VERSION.SDK_INT >= MainActivity.l1) {
+            if (Build.VERSION.SDK_INT >= MainActivity.soundPoolBuilderSdk) {
 
                 AudioAttributes audioAttrib = new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -156,7 +156,7 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
         if (MainActivity.useOldSound) {
             MainActivity.rhythmSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         } else {
-            if (Build.VERSION.SDK_INT >= MainActivity.l1) {
+            if (Build.VERSION.SDK_INT >= MainActivity.soundPoolBuilderSdk) {
 
                 AudioAttributes audioAttrib = new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)

@@ -208,7 +208,7 @@ public class PlaybackTest extends AppTestBase {
         assertEquals(24, MainActivity.M.size());
         assertTrue(MainActivity.N.containsKey("click"));
         // loading ends when the pool reports its last sample loaded, E6's harmonic
-        assertFalse(MainActivity.w0);
+        assertFalse(MainActivity.soundsLoaded);
         for (Field f : R.raw.class.getFields()) {
             try {
                 if (f.getInt(null) != R.raw.e6_0_nh) shadowOf(MainActivity.melodySoundPool).notifyResourceLoaded(f.getInt(null), true);
@@ -216,10 +216,10 @@ public class PlaybackTest extends AppTestBase {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(MainActivity.w0);
+        assertFalse(MainActivity.soundsLoaded);
         shadowOf(MainActivity.melodySoundPool).notifyResourceLoaded(R.raw.e6_0_nh, true);
         idle();
-        assertTrue(MainActivity.w0);
+        assertTrue(MainActivity.soundsLoaded);
         assertTrue(text(a, R.id.loadingTextView).endsWith("\u00a9 Example Apps"));
 
         clickOn(a, 0, 1);

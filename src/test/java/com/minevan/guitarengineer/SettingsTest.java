@@ -109,7 +109,7 @@ public class SettingsTest extends AppTestBase {
         TextView loading = activity.findViewById(R.id.loadingTextView);
         assertEquals(activity.getString(R.string.loading2), loading.getText().toString());
         runTasks();
-        assertTrue(MainActivity.w0);
+        assertTrue(MainActivity.soundsLoaded);
         assertEquals("\u00a9 Example Audio", loading.getText().toString());
         assertTrue(MainActivity.L.isEmpty() && MainActivity.M.isEmpty());
         assertEquals(3, MainActivity.player.loaded.size());
