@@ -849,16 +849,16 @@ public class MainActivity extends Activity {
      */
     void restoreSpinners() {
         try {
-            CheckBox checkBox = (CheckBox) findViewById(2131296340);
+            CheckBox checkBox = (CheckBox) findViewById(R.id.melody_check);
             guitarMode.equals("RIFF");
 
-            NumberPicker tempoPicker = (NumberPicker) findViewById(2131296490);
+            NumberPicker tempoPicker = (NumberPicker) findViewById(R.id.tempo_picker);
             tempoPicker.setValue(tempo);
 
-            Spinner spinnerNT = (Spinner) findViewById(2131296408);
-            Spinner spinnerNS = (Spinner) findViewById(2131296440);
-            Spinner spinnerST = (Spinner) findViewById(2131296439);
-            Spinner spinnerMode = (Spinner) findViewById(2131296400);
+            Spinner spinnerNT = (Spinner) findViewById(R.id.note_length_spinner);
+            Spinner spinnerNS = (Spinner) findViewById(R.id.root_spinner);
+            Spinner spinnerST = (Spinner) findViewById(R.id.scale_type_spinner);
+            Spinner spinnerMode = (Spinner) findViewById(R.id.mode_spinner);
             // Maps noteLength to a spinner index, 1 to 0 up through 32 to 5. Any other length
             // leaves the selection unchanged.
             switch (noteLength) {
@@ -885,7 +885,7 @@ public class MainActivity extends Activity {
             Resources res = this.getResources();
             // Root names are matched by exact string equality against the same array that the root
             // spinner's adapter shows.
-            String[] sca = res.getStringArray(2130903063);
+            String[] sca = res.getStringArray(R.array.scale_roots);
             for (int iii = 0; iii < sca.length; iii++) {
                 if (sca[iii].equals(scaleRoot)) {
                     // A restored root, like the first selection, keeps the loaded harmony.
@@ -897,7 +897,7 @@ public class MainActivity extends Activity {
                 }
             }
 
-            String[] ns = res.getStringArray(2130903062);
+            String[] ns = res.getStringArray(R.array.scale_types);
             for (int iii = 0; iii < ns.length; iii++) {
                 if (ns[iii].equals(scaleType)) {
                     spinnerST.setSelection(iii);
@@ -907,7 +907,7 @@ public class MainActivity extends Activity {
 
             // Mode names are looked up in the display array the mode spinner shows. The return on
             // a match is simply the end of the method, since this is the last step.
-            String[] ms = res.getStringArray(2130903046);
+            String[] ms = res.getStringArray(R.array.mode_names);
             for (int iii = 0; iii < ms.length; iii++) {
                 if (ms[iii].equals(guitarMode)) {
                     spinnerMode.setSelection(iii);
@@ -936,12 +936,12 @@ public class MainActivity extends Activity {
 
         try {
             final Dialog dialog = new Dialog(this);
-            dialog.setContentView(2131492900);
+            dialog.setContentView(R.layout.file_name_dialog);
             dialog.setTitle("Guitar Engineer");
-            TextView txt = (TextView) dialog.findViewById(2131296435);
+            TextView txt = (TextView) dialog.findViewById(R.id.file_name_prompt);
             txt.setText("Input file name:");
 
-            Button btnclose = (Button) dialog.findViewById(2131296434);
+            Button btnclose = (Button) dialog.findViewById(R.id.file_name_cancel);
             btnclose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -949,11 +949,11 @@ public class MainActivity extends Activity {
                 }
             });
 
-            Button btnSaveFile = (Button) dialog.findViewById(2131296437);
+            Button btnSaveFile = (Button) dialog.findViewById(R.id.file_name_save);
             btnSaveFile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    EditText fileid = (EditText) dialog.findViewById(2131296438);
+                    EditText fileid = (EditText) dialog.findViewById(R.id.file_name_edit);
                     String msg = fileid.getText().toString();
                     // A blank or whitespace-only entry keeps the dialog open. Otherwise the text
                     // exactly as typed, not the trimmed text, becomes the base file name.
@@ -1222,7 +1222,7 @@ public class MainActivity extends Activity {
             harmonyText = savedHarmony;
             articulationText = savedArticulation;
 
-            LinearLayout linearLayout = (LinearLayout) findViewById(2131296387);
+            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.note_grid);
             // Old cell views leave the layout here and the list is replaced below, so later calls
             // see only the new cells.
             linearLayout.removeAllViews();
@@ -1449,7 +1449,7 @@ public class MainActivity extends Activity {
                                 MainActivity.autoChords = false;
                                 // In the lite version, the status view names the auto mode last
                                 // used. Each compose dialog writes its own label there.
-                                TextView micStatusView = (TextView) findViewById(2131296323);
+                                TextView micStatusView = (TextView) findViewById(R.id.status_text);
                                 micStatusView.setText("AUTO  ALL");
                             }
                             // Because these are contains tests, 'AI COMPOSER' is checked before
@@ -1520,14 +1520,14 @@ public class MainActivity extends Activity {
      */
     void updateMenuTitles(Menu menu) {
         try {
-            menu.findItem(2131296475).setTitle(resources.getString(2131689767));
-            menu.findItem(2131296436).setTitle(resources.getString(2131689611));
-            menu.findItem(2131296350).setTitle(resources.getString(2131689547));
-            menu.findItem(2131296458).setTitle(resources.getString(2131689754));
-            menu.findItem(2131296385).setTitle(resources.getString(2131689568));
-            menu.findItem(2131296397).setTitle(resources.getString(2131689570));
-            menu.findItem(2131296427).setTitle(resources.getString(2131689576));
-            menu.findItem(2131296364).setTitle(resources.getString(2131689555));
+            menu.findItem(R.id.compose_all).setTitle(resources.getString(2131689767));
+            menu.findItem(R.id.save_as).setTitle(resources.getString(2131689611));
+            menu.findItem(R.id.compose_melody).setTitle(resources.getString(2131689547));
+            menu.findItem(R.id.settings).setTitle(resources.getString(2131689754));
+            menu.findItem(R.id.language).setTitle(resources.getString(2131689568));
+            menu.findItem(R.id.manual).setTitle(resources.getString(2131689570));
+            menu.findItem(R.id.rate_app).setTitle(resources.getString(2131689576));
+            menu.findItem(R.id.exit).setTitle(resources.getString(2131689555));
         } catch (Exception ex) {
         }
     }
@@ -1647,9 +1647,9 @@ public class MainActivity extends Activity {
             harmonyChannelSummary = resources.getString(2131689718);
 
             // instrumentNames and tuningNames replace the empty arrays they start with.
-            instrumentNames = resources.getStringArray(2130903044);
+            instrumentNames = resources.getStringArray(R.array.instrument_names);
 
-            tuningNames = resources.getStringArray(2130903049);
+            tuningNames = resources.getStringArray(R.array.tuning_names);
 
             soundsLabel = resources.getString(2131689664);
             tuningLabel = resources.getString(2131689665);
@@ -1712,59 +1712,59 @@ public class MainActivity extends Activity {
             saveLabel = resources.getString(2131689765);
             cancelLabel = resources.getString(2131689762);
 
-            Button buttonPlaySound = (Button) findViewById(2131296423);
+            Button buttonPlaySound = (Button) findViewById(R.id.playstop);
             buttonPlaySound.setText(resources.getString(2131689597));
 
-            Button buttonDS = (Button) findViewById(2131296371);
+            Button buttonDS = (Button) findViewById(R.id.clear_all_button);
             buttonDS.setText(resources.getString(2131689563));
 
-            Button buttonCA = (Button) findViewById(2131296337);
+            Button buttonCA = (Button) findViewById(R.id.check_all_button);
             buttonCA.setText(resources.getString(2131689520));
 
-            Button buttonGE = (Button) findViewById(2131296506);
+            Button buttonGE = (Button) findViewById(R.id.generate_notes_button);
             buttonGE.setText(resources.getString(2131689781));
 
-            Button buttonUA = (Button) findViewById(2131296347);
+            Button buttonUA = (Button) findViewById(R.id.uncheck_all_button);
             buttonUA.setText(resources.getString(2131689527));
 
-            Button buttonCH = (Button) findViewById(2131296348);
+            Button buttonCH = (Button) findViewById(R.id.clear_harmony_button);
             buttonCH.setText(resources.getString(2131689528));
 
-            Button buttonSRM = (Button) findViewById(2131296433);
+            Button buttonSRM = (Button) findViewById(R.id.save_button);
             buttonSRM.setText(resources.getString(2131689610));
 
-            TextView textViewTempo = (TextView) findViewById(2131296496);
+            TextView textViewTempo = (TextView) findViewById(R.id.TextView03);
             textViewTempo.setText(resources.getString(2131689772));
 
-            TextView textViewNT = (TextView) findViewById(2131296505);
+            TextView textViewNT = (TextView) findViewById(R.id.note_length_caption);
             textViewNT.setText(resources.getString(2131689780));
 
-            TextView textViewGM = (TextView) findViewById(2131296503);
+            TextView textViewGM = (TextView) findViewById(R.id.mode_caption);
             textViewGM.setText(resources.getString(2131689777));
 
-            TextView textViewNS2 = (TextView) findViewById(2131296504);
+            TextView textViewNS2 = (TextView) findViewById(R.id.root_caption);
             textViewNS2.setText(resources.getString(2131689778));
 
-            TextView textViewST = (TextView) findViewById(2131296502);
+            TextView textViewST = (TextView) findViewById(R.id.scale_type_caption);
             textViewST.setText(resources.getString(2131689776));
 
-            CheckBox checkF = (CheckBox) findViewById(2131296341);
+            CheckBox checkF = (CheckBox) findViewById(R.id.chords_check);
             checkF.setText(resources.getString(2131689522));
 
-            CheckBox checkF2 = (CheckBox) findViewById(2131296340);
+            CheckBox checkF2 = (CheckBox) findViewById(R.id.melody_check);
             checkF2.setText(resources.getString(2131689521));
 
-            CheckBox checkF3 = (CheckBox) findViewById(2131296342);
+            CheckBox checkF3 = (CheckBox) findViewById(R.id.click_check);
             checkF3.setText(resources.getString(2131689523));
 
             cannotOpenFolderLabel = resources.getString(2131689560);
             selectLabel = resources.getString(2131689561);
 
-            Spinner spinnerGM = (Spinner) findViewById(2131296400);
+            Spinner spinnerGM = (Spinner) findViewById(R.id.mode_spinner);
 
             // The spinner shows these display names, while the onCreate listener maps the chosen
             // position into a second array, so the two resource arrays must stay aligned.
-            ArrayAdapter adapterGM = new ArrayAdapter<String>(this, 2131492914, resources.getStringArray(2130903046));
+            ArrayAdapter adapterGM = new ArrayAdapter<String>(this, R.layout.spinner_item, resources.getStringArray(R.array.mode_names));
             adapterGM.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerGM.setAdapter(adapterGM);
         } catch (Exception ex) {
@@ -1948,7 +1948,7 @@ public class MainActivity extends Activity {
         try {
             calibrating = true;
             timingCorrection = 0;
-            TextView view = (TextView) findViewById(2131296496);
+            TextView view = (TextView) findViewById(R.id.TextView03);
             view.setVisibility(View.VISIBLE);
             view.setText("Calibration is running...");
             PlayTask task = playTask;
@@ -1980,7 +1980,7 @@ public class MainActivity extends Activity {
         try {
             // Playback is stopped before the captions change, because the play button's caption is
             // what PlaySound uses to tell play from stop.
-            if (((Button) findViewById(2131296423)).getText().equals(resources.getString(2131689598))) {
+            if (((Button) findViewById(R.id.playstop)).getText().equals(resources.getString(2131689598))) {
                 PlaySound(null);
             }
         } catch (Exception ex) {
@@ -2470,7 +2470,7 @@ public class MainActivity extends Activity {
                                 MainActivity.autoNotes = true;
                                 MainActivity.autoAll = false;
                                 MainActivity.autoChords = false;
-                                ((TextView) MainActivity.this.findViewById(2131296323)).setText("AUTO  NOTES");
+                                ((TextView) MainActivity.this.findViewById(R.id.status_text)).setText("AUTO  NOTES");
                             }
                             if (!MainActivity.composerType.contains("AI")) {
                                 if (MainActivity.guitarMode.equals("SOLO")) {
@@ -2620,8 +2620,8 @@ public class MainActivity extends Activity {
             applyArticulations();
         }
         collectNoteText();
-        ((TextView) findViewById(2131296407)).setText(melodyText);
-        ((TextView) findViewById(2131296345)).setText(harmonyText);
+        ((TextView) findViewById(R.id.melody_text)).setText(melodyText);
+        ((TextView) findViewById(R.id.harmony_text)).setText(harmonyText);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putString("melody", melodyText);
         editor.putString("harmony", harmonyText);
@@ -2758,8 +2758,8 @@ public class MainActivity extends Activity {
                 }
             } catch (Exception ex) {
             }
-            ((TextView) findViewById(2131296407)).setText(melodyText);
-            ((TextView) findViewById(2131296345)).setText(harmonyText);
+            ((TextView) findViewById(R.id.melody_text)).setText(melodyText);
+            ((TextView) findViewById(R.id.harmony_text)).setText(harmonyText);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
             editor.putString("melody", melodyText);
             editor.putString("harmony", harmonyText);
@@ -2886,8 +2886,8 @@ public class MainActivity extends Activity {
                 }
             } catch (Exception ex) {
             }
-            ((TextView) findViewById(2131296407)).setText(melodyText);
-            ((TextView) findViewById(2131296345)).setText(harmonyText);
+            ((TextView) findViewById(R.id.melody_text)).setText(melodyText);
+            ((TextView) findViewById(R.id.harmony_text)).setText(harmonyText);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
             editor.putString("melody", melodyText);
             editor.putString("harmony", harmonyText);
@@ -2994,8 +2994,8 @@ public class MainActivity extends Activity {
                 }
             } catch (Exception ex) {
             }
-            ((TextView) findViewById(2131296407)).setText(melodyText);
-            ((TextView) findViewById(2131296345)).setText(harmonyText);
+            ((TextView) findViewById(R.id.melody_text)).setText(melodyText);
+            ((TextView) findViewById(R.id.harmony_text)).setText(harmonyText);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
             editor.putString("melody", melodyText);
             editor.putString("harmony", harmonyText);
@@ -3095,8 +3095,8 @@ public class MainActivity extends Activity {
             mergeRepeatedNotes();
         }
         collectNoteText();
-        ((TextView) findViewById(2131296407)).setText(melodyText);
-        ((TextView) findViewById(2131296345)).setText(harmonyText);
+        ((TextView) findViewById(R.id.melody_text)).setText(melodyText);
+        ((TextView) findViewById(R.id.harmony_text)).setText(harmonyText);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putString("melody", melodyText);
         editor.putString("harmony", harmonyText);
@@ -3144,7 +3144,7 @@ public class MainActivity extends Activity {
                                 MainActivity.autoNotes = false;
                                 MainActivity.autoAll = false;
                                 MainActivity.autoChords = true;
-                                ((TextView) MainActivity.this.findViewById(2131296323)).setText("AUTO  CHORDS");
+                                ((TextView) MainActivity.this.findViewById(R.id.status_text)).setText("AUTO  CHORDS");
                             }
                             MainActivity activity = MainActivity.this;
                             // With no melody notes there is nothing to follow, so plain
@@ -3230,8 +3230,8 @@ public class MainActivity extends Activity {
                 } catch (Exception ex) {
                 }
             }
-            ((TextView) findViewById(2131296407)).setText(melodyText);
-            ((TextView) findViewById(2131296345)).setText(harmonyText);
+            ((TextView) findViewById(R.id.melody_text)).setText(melodyText);
+            ((TextView) findViewById(R.id.harmony_text)).setText(harmonyText);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
             editor.putString("melody", melodyText);
             editor.putString("harmony", harmonyText);
@@ -3296,8 +3296,8 @@ public class MainActivity extends Activity {
                 } catch (Exception ex) {
                 }
             }
-            ((TextView) findViewById(2131296407)).setText(melodyText);
-            ((TextView) findViewById(2131296345)).setText(harmonyText);
+            ((TextView) findViewById(R.id.melody_text)).setText(melodyText);
+            ((TextView) findViewById(R.id.harmony_text)).setText(harmonyText);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
             editor.putString("melody", melodyText);
             editor.putString("harmony", harmonyText);
@@ -3620,7 +3620,7 @@ public class MainActivity extends Activity {
      * restart.
      */
     public void PlaySound(View view) {
-        TextView button = (Button) findViewById(2131296423);
+        TextView button = (Button) findViewById(R.id.playstop);
         if (button.getText().equals(resources.getString(2131689598))) {
             button.setText(resources.getString(2131689597));
             // cancel(true) requests that the task be interrupted, and stopRequested is set as
@@ -3662,8 +3662,8 @@ public class MainActivity extends Activity {
             editor.putString("selectedcomposertype", String.valueOf(composerType));
             editor.putString("selectedmode", String.valueOf(guitarMode));
             editor.commit();
-            ((TextView) findViewById(2131296407)).setText(melodyText);
-            ((TextView) findViewById(2131296345)).setText(harmonyText);
+            ((TextView) findViewById(R.id.melody_text)).setText(melodyText);
+            ((TextView) findViewById(R.id.harmony_text)).setText(harmonyText);
             playTask = new PlayTask(this);
             // THREAD_POOL_EXECUTOR runs the task in parallel with the sound-loading tasks instead
             // of queueing it behind them on AsyncTask's serial default executor.
@@ -3853,13 +3853,13 @@ public class MainActivity extends Activity {
     public void onCheckboxClicked(View view) {
         boolean checked = ((CheckBox) view).isChecked();
         switch (view.getId()) {
-            case 2131296340:
+            case R.id.melody_check:
                 firstBoxChecked = checked;
                 break;
-            case 2131296341:
+            case R.id.chords_check:
                 secondBoxChecked = checked;
                 break;
-            case 2131296342:
+            case R.id.click_check:
                 thirdBoxChecked = checked;
                 break;
             default:
@@ -3877,7 +3877,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131492892);
+        setContentView(R.layout.activity_main);
         try {
             // On API 35 and later the content view pads itself by the system bars, and passing
             // false to both appearance setters gives the status and navigation bars light icons.
@@ -4103,7 +4103,7 @@ public class MainActivity extends Activity {
             loadFactorSettings();
         } catch (Exception ex) {
         }
-        NumberPicker tempoPicker = (NumberPicker) findViewById(2131296490);
+        NumberPicker tempoPicker = (NumberPicker) findViewById(R.id.tempo_picker);
         // The tempo picker allows 1-240 without wrap-around, and its listener writes the static
         // tempo directly.
         tempoPicker.setMinValue(1);
@@ -4115,8 +4115,8 @@ public class MainActivity extends Activity {
                 MainActivity.tempo = newVal;
             }
         });
-        Spinner noteTypeSpinner = (Spinner) findViewById(2131296408);
-        ArrayAdapter<CharSequence> noteTypeAdapter = ArrayAdapter.createFromResource(this, 2130903058, 2131492914);
+        Spinner noteTypeSpinner = (Spinner) findViewById(R.id.note_length_spinner);
+        ArrayAdapter<CharSequence> noteTypeAdapter = ArrayAdapter.createFromResource(this, R.array.note_lengths, R.layout.spinner_item);
         noteTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         noteTypeSpinner.setAdapter(noteTypeAdapter);
         noteTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -4151,9 +4151,9 @@ public class MainActivity extends Activity {
         });
         // modes holds the stored values and the adapter the display names. The listener indexes
         // modes by position, so the two arrays must line up.
-        final String[] modes = getResources().getStringArray(2130903047);
-        Spinner modeSpinner = (Spinner) findViewById(2131296400);
-        ArrayAdapter modeAdapter = new ArrayAdapter<>(this, 2131492914, resources.getStringArray(2130903046));
+        final String[] modes = getResources().getStringArray(R.array.mode_values);
+        Spinner modeSpinner = (Spinner) findViewById(R.id.mode_spinner);
+        ArrayAdapter modeAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, resources.getStringArray(R.array.mode_names));
         modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         modeSpinner.setAdapter(modeAdapter);
         modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -4172,8 +4172,8 @@ public class MainActivity extends Activity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        Spinner rootSpinner = (Spinner) findViewById(2131296440);
-        ArrayAdapter<CharSequence> rootAdapter = ArrayAdapter.createFromResource(this, 2130903063, 2131492914);
+        Spinner rootSpinner = (Spinner) findViewById(R.id.root_spinner);
+        ArrayAdapter<CharSequence> rootAdapter = ArrayAdapter.createFromResource(this, R.array.scale_roots, R.layout.spinner_item);
         rootAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         rootSpinner.setAdapter(rootAdapter);
         rootSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -4201,8 +4201,8 @@ public class MainActivity extends Activity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        Spinner scaleTypeSpinner = (Spinner) findViewById(2131296439);
-        ArrayAdapter<CharSequence> scaleTypeAdapter = ArrayAdapter.createFromResource(this, 2130903062, 2131492915);
+        Spinner scaleTypeSpinner = (Spinner) findViewById(R.id.scale_type_spinner);
+        ArrayAdapter<CharSequence> scaleTypeAdapter = ArrayAdapter.createFromResource(this, R.array.scale_types, R.layout.scale_type_spinner_item);
         scaleTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         scaleTypeSpinner.setAdapter(scaleTypeAdapter);
         scaleTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -4247,19 +4247,19 @@ public class MainActivity extends Activity {
         try {
             // Only the panel's visibility depends on showFretboard; the fretboard view is created
             // and added below either way.
-            LinearLayout fretboardPanel = (LinearLayout) findViewById(2131296336);
+            LinearLayout fretboardPanel = (LinearLayout) findViewById(R.id.fretboard_panel);
             fretboardPanel.setVisibility(showFretboard ? View.VISIBLE : View.GONE);
         } catch (Exception ex) {
         }
         try {
             // The fretboard view goes into the panel whose visibility was just set.
             fretboard = new FretboardView(this);
-            ((LinearLayout) findViewById(2131296336)).addView(fretboard);
+            ((LinearLayout) findViewById(R.id.fretboard_panel)).addView(fretboard);
         } catch (Exception ex) {
         }
         // Same grid construction as rebuildNoteGrid, except that setScale shares the field try, so
         // a short saved string also skips setScale for the affected cell.
-        LinearLayout linearLayout = (LinearLayout) findViewById(2131296387);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.note_grid);
         noteCells = new ArrayList<NoteCell>();
         int rowCount = (int) Math.ceil(noteCount / (double) notesPerRow);
         for (int ii = 0; ii < rowCount; ii++) {
@@ -4292,15 +4292,15 @@ public class MainActivity extends Activity {
             }
         }
         try {
-            ScrollView outerScroll = (ScrollView) findViewById(2131296446);
-            ScrollView innerScroll = (ScrollView) findViewById(2131296445);
+            ScrollView outerScroll = (ScrollView) findViewById(R.id.main_scroll);
+            ScrollView innerScroll = (ScrollView) findViewById(R.id.grid_scroll);
             // Nested scroll views: a touch on the inner one tells its parent not to intercept, so
             // the inner view scrolls, and a touch on the outer one lifts that request again. Both
             // listeners return false so normal touch handling continues.
             outerScroll.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    MainActivity.this.findViewById(2131296445).getParent().requestDisallowInterceptTouchEvent(false);
+                    MainActivity.this.findViewById(R.id.grid_scroll).getParent().requestDisallowInterceptTouchEvent(false);
                     return false;
                 }
             });
@@ -4331,7 +4331,7 @@ public class MainActivity extends Activity {
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558400, menu);
+        getMenuInflater().inflate(R.menu.main_menu, menu);
         return true;
     }
 
@@ -4353,28 +4353,28 @@ public class MainActivity extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 2131296318:
+            case R.id.consent_options:
                 adManager.showConsentOptions();
                 break;
-            case 2131296333:
+            case R.id.calibrate:
                 startCalibration();
                 break;
-            case 2131296350:
+            case R.id.compose_melody:
                 showGenerateNotesDialog(true);
                 break;
-            case 2131296364:
+            case R.id.exit:
                 confirmExit();
                 break;
-            case 2131296374:
+            case R.id.ads_preferences:
                 adManager.showAdsPreferences();
                 break;
-            case 2131296377:
+            case R.id.website:
                 openWebsite();
                 break;
-            case 2131296385:
+            case R.id.language:
                 showLanguageDialog();
                 break;
-            case 2131296397:
+            case R.id.manual:
                 try {
                     Intent intent;
                     Uri uri;
@@ -4400,16 +4400,16 @@ public class MainActivity extends Activity {
                     }
                 }
                 break;
-            case 2131296418:
+            case R.id.open_folder:
                 openAppFolder();
                 break;
-            case 2131296424:
+            case R.id.privacy_policy:
                 openPrivacyPolicy();
                 break;
-            case 2131296427:
+            case R.id.rate_app:
                 openStorePage();
                 break;
-            case 2131296436:
+            case R.id.save_as:
                 // The same ad gate as Save, applied before the file-name dialog.
                 if (adManager.adsBlocked()) {
                     Toast.makeText(this, "Allow ads in [MENU - Ads preferences] to use this feature.", Toast.LENGTH_SHORT).show();
@@ -4417,10 +4417,10 @@ public class MainActivity extends Activity {
                 }
                 showFileNameDialog();
                 break;
-            case 2131296458:
+            case R.id.settings:
                 startActivity(new Intent(this, SettingsActivity2.class));
                 break;
-            case 2131296475:
+            case R.id.compose_all:
                 showComposeDialog(true);
                 break;
             case R.id.open_melody:
@@ -4455,7 +4455,7 @@ public class MainActivity extends Activity {
             if (!backgroundPlay) {
                 try {
                     if (playTask != null) {
-                        ((Button) findViewById(2131296423)).setText(resources.getString(2131689597));
+                        ((Button) findViewById(R.id.playstop)).setText(resources.getString(2131689597));
                         playTask.cancel(true);
                         playTask.stopRequested = true;
                     }
@@ -4483,7 +4483,7 @@ public class MainActivity extends Activity {
         }
         // A failing package lookup leaves that item with the title updateMenuTitles gave it.
         try {
-            MenuItem item = menu.findItem(2131296397);
+            MenuItem item = menu.findItem(R.id.manual);
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             item.setTitle(resources.getString(2131689570) + " v" + packageInfo.versionName);
         } catch (Exception ex) {
@@ -4668,7 +4668,7 @@ public class MainActivity extends Activity {
                 // This view also shows the tempo caption from loadButtonLabels and the calibration
                 // message. Here it shows the correction in ms when timingCorrection is above 0 and
                 // is hidden otherwise.
-                TextView view = (TextView) findViewById(2131296496);
+                TextView view = (TextView) findViewById(R.id.TextView03);
                 if (timingCorrection > 0) {
                     view.setVisibility(View.VISIBLE);
                     view.setText("Timing correction: " + String.valueOf(timingCorrection) + "ms");

@@ -190,7 +190,7 @@ class SoundPoolLoadTask extends AsyncTask<Void, Integer, String> {
         // moves the id that the listener compares with progressMax.
         MainActivity.L.put("P", MainActivity.melodySoundPool.load(activity, R.raw.p_, 1));
         MainActivity.N.put("click", MainActivity.rhythmSoundPool.load(activity, R.raw.click, 1));
-        MainActivity.N.put("note", MainActivity.rhythmSoundPool.load(activity, 2131624596, 1));
+        MainActivity.N.put("note", MainActivity.rhythmSoundPool.load(activity, R.raw.note, 1));
 
         try {
             // getIdentifier returns 0 when no raw resource of that name exists, and loading id 0
