@@ -99,7 +99,7 @@ public class Composer {
 
             if (randomRhythm && token(rhythmTokens, ii).equals("P")) {
                 cell.melodyNote = "P";
-                cell.saveState();
+                cell.updatePitch();
                 cell.refreshMelody();
             }
         }

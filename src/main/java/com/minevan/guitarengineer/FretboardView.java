@@ -282,9 +282,9 @@ public class FretboardView extends View {
 	                		}
 	                		else nextNote = positions.get(position<positions.size() ? position : 0);
 	                		
-	                		// Only items with sortEnabled are drawn in red. Unsorted items still
+	                		// Only the playing item is drawn in red. The other items still
 	                		// update the previous note below.
-	                		if (MainActivity.noteCells.get(scaleIndex).sortEnabled){
+	                		if (MainActivity.noteCells.get(scaleIndex).playing){
 	                			// A natural harmonic with two positions falls through to the
 	                			// unshifted dark red circle.
 	                			if (useSelectedOption.equals("NH") && nextNote.length<=2){
@@ -314,7 +314,7 @@ public class FretboardView extends View {
 	            		prevSelectedOption = useSelectedOption;
 	            		degreePrev = degree;
             		}
-	                else if (MainActivity.noteCells.get(scaleIndex).sortEnabled && degreePrev>=1){
+	                else if (MainActivity.noteCells.get(scaleIndex).playing && degreePrev>=1){
 	                	// no fingering of its own: mark the previous note of this pass
 	                	if (prevSelectedOption.equals("NH") && prevNoteLeft.length<=2){
 	                		canvas.drawCircle((1+prevNoteLeft[1])*fretWidth+fretWidth/2+fretWidth/2, (prevNoteLeft[0]*height/6)+height/12, height/16, redPaint);

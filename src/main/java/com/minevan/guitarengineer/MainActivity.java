@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
     static int maxNotePitch;
     static int minNotePitch = 100;
     /**
-     * Whole-octave offset added by fretToMidi and chordToMidiNotes when MIDI numbers are built. It
+     * Whole-octave offset added by noteToMidi and chordToMidiNotes when MIDI numbers are built. It
      * is read from 'numtransposesavemidi', and a value of 1 turns 'C4' from 60 into 72.
      */
     static int transposeOctaves;
@@ -616,7 +616,7 @@ public class MainActivity extends Activity {
 
     /**
      * Rebuilds melodyText, harmonyText and articulationText from the cells in order, each value
-     * followed by a space, so 16 cells give 16 tokens per string. Each cell's saveState runs after
+     * followed by a space, so 16 cells give 16 tokens per string. Each cell's updatePitch runs after
      * its tokens have been appended, and a cell that throws is skipped by the per-cell catch.
      */
     static void collectNoteText() {
@@ -629,7 +629,7 @@ public class MainActivity extends Activity {
                 harmonyText += noteCells.get(ii).harmonyChord + " ";
                 lockedText += (noteCells.get(ii).locked ? "x" : " ") + " ";
                 articulationText += noteCells.get(ii).articulation + " ";
-                noteCells.get(ii).saveState();
+                noteCells.get(ii).updatePitch();
             } catch (Exception ex) {
             }
         }
@@ -1072,7 +1072,7 @@ public class MainActivity extends Activity {
             int lastNote = 0;
             int lastHintNote = -1;
 
-            // For example, '*E5' maps through fretToMidi to 40 and adds a second note 7 semitones
+            // For example, '*E5' maps through noteToMidi to 40 and adds a second note 7 semitones
             // higher, 47. A following 'C3' turns off 40 and 47 and sounds 48.
             for (int ii = 0; ii < noteCells.size(); ii++) {
                 try {
@@ -1090,8 +1090,8 @@ public class MainActivity extends Activity {
                         hintInterval = -1;
                     }
 
-                    int midiNote = fretToMidi(noteCells.get(ii).melodyNote);
-                    // fretToMidi returns 0 for holds, pauses and unknown names, so only real
+                    int midiNote = noteToMidi(noteCells.get(ii).melodyNote);
+                    // noteToMidi returns 0 for holds, pauses and unknown names, so only real
                     // pitches pass this test.
                     if (midiNote > 1) {
                         melodyTrack.noteOff(0, lastNote);
@@ -1449,8 +1449,8 @@ public class MainActivity extends Activity {
                                 MainActivity.autoChords = false;
                                 // In the lite version, the status view names the auto mode last
                                 // used. Each compose dialog writes its own label there.
-                                TextView micStatusView = (TextView) findViewById(R.id.status_text);
-                                micStatusView.setText("AUTO  ALL");
+                                TextView statusView = (TextView) findViewById(R.id.status_text);
+                                statusView.setText("AUTO  ALL");
                             }
                             // Because these are contains tests, 'AI COMPOSER' is checked before
                             // 'AI MELODY', and a type holding 'AI' but neither phrase composes
@@ -1748,14 +1748,14 @@ public class MainActivity extends Activity {
             TextView textViewST = (TextView) findViewById(R.id.scale_type_caption);
             textViewST.setText(resources.getString(2131689776));
 
-            CheckBox checkF = (CheckBox) findViewById(R.id.chords_check);
-            checkF.setText(resources.getString(2131689522));
+            CheckBox chordsCheck = (CheckBox) findViewById(R.id.chords_check);
+            chordsCheck.setText(resources.getString(2131689522));
 
-            CheckBox checkF2 = (CheckBox) findViewById(R.id.melody_check);
-            checkF2.setText(resources.getString(2131689521));
+            CheckBox melodyCheck = (CheckBox) findViewById(R.id.melody_check);
+            melodyCheck.setText(resources.getString(2131689521));
 
-            CheckBox checkF3 = (CheckBox) findViewById(R.id.click_check);
-            checkF3.setText(resources.getString(2131689523));
+            CheckBox clickCheck = (CheckBox) findViewById(R.id.click_check);
+            clickCheck.setText(resources.getString(2131689523));
 
             cannotOpenFolderLabel = resources.getString(2131689560);
             selectLabel = resources.getString(2131689561);
@@ -3348,7 +3348,7 @@ public class MainActivity extends Activity {
      * plus the semitone of the name, so 'A4' gives 69 and 'C4' gives 60. Holds, pauses, tokens
      * containing ':', unknown names and results outside 0-127 all give 0.
      */
-    int fretToMidi(String strNote) {
+    int noteToMidi(String strNote) {
         // A power-chord token becomes its root in a fixed low octave: names containing C or D use
         // octave 3 and the rest octave 2, so '*E5' becomes 'E2' (40) and '*D5' becomes 'D3' (50).
         if (strNote.contains("*") && strNote.length() > 1) {
@@ -3641,7 +3641,7 @@ public class MainActivity extends Activity {
                     melodyText += noteCells.get(ii).melodyNote + " ";
                     harmonyText += noteCells.get(ii).harmonyChord + " ";
                     lockedText += (noteCells.get(ii).locked ? "x" : " ") + " ";
-                    noteCells.get(ii).saveState();
+                    noteCells.get(ii).updatePitch();
                 } catch (Exception ex) {
                 }
             }

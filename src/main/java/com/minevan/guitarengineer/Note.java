@@ -3,7 +3,7 @@ package com.minevan.guitarengineer;
 /**
  * A note read from a melody token or built from a MIDI number. A token is a name C..B with an
  * optional '#' and a one-digit octave ("F#3"); a token starting with '*' (a power chord "*E5" or
- * a chord "*E", "*Em") stands for its root as MainActivity.fretToMidi reads it, in octave 3 for
+ * a chord "*E", "*Em") stands for its root as MainActivity.noteToMidi reads it, in octave 3 for
  * names holding C or D and octave 2 for the rest. Anything else ("-", "P", ":SC") is no note.
  */
 public class Note {
@@ -19,7 +19,7 @@ public class Note {
     int midiNumber = 0;
 
     public Note(String token) {
-        // '*E5' becomes 'E2' and '*D5' becomes 'D3', as in fretToMidi.
+        // '*E5' becomes 'E2' and '*D5' becomes 'D3', as in noteToMidi.
         if (token.startsWith("*") && token.length() > 1) {
             String root = token.replace("*", "").replace("m", "").replace("5", "");
             if (token.contains("C") || token.contains("D")) {

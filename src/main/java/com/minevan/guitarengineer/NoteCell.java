@@ -41,7 +41,7 @@ public class NoteCell extends LinearLayout {
     int listIndex = 0;
     boolean hasNoteFlag = false;
     boolean filterActive = false;
-    boolean sortEnabled = false;
+    boolean playing = false;
     int startValue = 1;
     int endValue = 1;
     int valueA = 0;
@@ -67,7 +67,7 @@ public class NoteCell extends LinearLayout {
     String contextChord = "-";
     /** Position of the cell in MainActivity.noteCells. */
     int index;
-    /** MIDI number of melodyNote, 0 when it is no note (saveState). */
+    /** MIDI number of melodyNote, 0 when it is no note (updatePitch). */
     int pitch;
     /** 8 on a measure start, 4 on a half, 2 on a quarter, else 0 (Composer.prepare). */
     int noteRole;
@@ -869,7 +869,7 @@ public class NoteCell extends LinearLayout {
      * Stores the MIDI number of melodyNote in pitch: the root of a power chord, 0 for a hold, a
      * pause or a strum.
      */
-    void saveState() {
+    void updatePitch() {
         pitch = new Note(melodyNote).getMidiNumber();
     }
 
@@ -885,7 +885,7 @@ public class NoteCell extends LinearLayout {
      */
     void composeMelody(Composer c) {
         melodyNote = c.chooseNote(this);
-        saveState();
+        updatePitch();
         refreshMelody();
         MainActivity.collectNoteText();
     }

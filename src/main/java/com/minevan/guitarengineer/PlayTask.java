@@ -45,7 +45,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 			else
 			{
 				int soundID = (Integer) MainActivity.N.get(sound);
-				// Volume is a percentage of master: helperVolume 50 with master 0.8 gives 0.4.
+				// Volume is a percentage of master: rhythmVolume 50 with master 0.8 gives 0.4.
 				returnStream = MainActivity.rhythmSoundPool.play(soundID, MainActivity.rhythmVolume / 100.0F * MainActivity.volumeScale, MainActivity.rhythmVolume / 100.0F * MainActivity.volumeScale, priority, 0, 1);
 			}
 				
@@ -58,7 +58,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 			
 	}
 
-        public int releaseSound(String sound)
+        public int startSound(String sound)
     {
 		try
 		{
@@ -173,7 +173,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 	 * returned as its stop handle; priority is unused, and a missing "-" key gives -1, so nothing
 	 * starts.
 	 */
-	public int resolveSoundId(String sound, String variant, int priority)
+	public int startSoundVariant(String sound, String variant, int priority)
     {
 		try
 		{
@@ -295,7 +295,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 		int oldMuteStream = -1;
 		int oldHelperStream = -1;
 		int oldHarmonyStream = -1;
-		boolean harmonyEnabled = false;
+		boolean locked = false;
 
 		for (int loop = 0; loop<iterations; loop++)
 		{
@@ -331,7 +331,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 				}
 
 				try {
-					((NoteCell) MainActivity.noteCells.get(i)).sortEnabled = true;
+					((NoteCell) MainActivity.noteCells.get(i)).playing = true;
 					publishProgress("", "", ((Integer) i).toString());
 
 					long currentTimeMillis = System.currentTimeMillis();
@@ -340,17 +340,17 @@ class PlayTask extends AsyncTask<Void, String, String> {
 					String selectedTuning = "";
 
 					// If a field read throws, the fields not yet read keep their values;
-					// selectedOption and harmonyEnabled then carry over from the previous item.
+					// selectedOption and locked then carry over from the previous item.
 					try {
 						selectedItem = ((NoteCell) MainActivity.noteCells.get(i)).melodyNote.trim();
 						selectedOption = ((NoteCell) MainActivity.noteCells.get(i)).articulation.trim();
 						selectedTuning = ((NoteCell) MainActivity.noteCells.get(i)).selectedTuning.trim();
-						harmonyEnabled = ((NoteCell) MainActivity.noteCells.get(i)).locked;
+						locked = ((NoteCell) MainActivity.noteCells.get(i)).locked;
 					} catch (Exception ex) {
 					}
 
-					// Step length in ms is a whole note of 4000 ms divided by noteDivision, scaled
-					// by 60/tempo; noteDivision 4 at tempo 120 gives 1000 * 0.5 = 500 ms.
+					// Step length in ms is a whole note of 4000 ms divided by noteLength, scaled
+					// by 60/tempo; noteLength 4 at tempo 120 gives 1000 * 0.5 = 500 ms.
 					int delayMsecs = ((int) (
 							((4000 / MainActivity.noteLength)
 							* (60d / MainActivity.tempo))));
@@ -383,7 +383,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 
 					counter++;
 
-					// The counter feeds SoundPool priorities (helper +1, chord +10, harmony +0),
+					// The counter feeds SoundPool priorities (click +1, melody +10, chords +0),
 					// so later notes outrank earlier ones; the cap keeps it bounded on long loops.
 					if (counter >= 1000000) {
 						counter = 1000000;
@@ -416,7 +416,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 
 								// In the one-shot engine the sound id itself serves as the handle
 								// later passed to stop.
-								oldHelperStream = releaseSound(selectedTuning);
+								oldHelperStream = startSound(selectedTuning);
 							} else {
 								if (oldHelperStream >= 0) {
 									MainActivity.player.stop(oldHelperStream);
@@ -441,7 +441,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 											MainActivity.player.stop(oldStream);
 										}
 
-										oldStream = resolveSoundId(selectedItem.trim(), selectedOption.trim(), counter + 10);
+										oldStream = startSoundVariant(selectedItem.trim(), selectedOption.trim(), counter + 10);
 									} else {
 										if (oldStream >= 0) {
 											MainActivity.player.stop(oldStream);
@@ -493,7 +493,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 					if (MainActivity.secondBoxChecked) {
 						// Harmony plays unless the item is "-" or "P" and its checkbox is
 						// unchecked; a checked box makes harmony sound even on rests.
-						if (!((selectedItem.equals("-") || selectedItem.equals("P")) && !harmonyEnabled)) {
+						if (!((selectedItem.equals("-") || selectedItem.equals("P")) && !locked)) {
 							if (MainActivity.nativeFailed) //SoundPool playback.. needs stop
 							{
 								try {
@@ -513,7 +513,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 									MainActivity.player.stop(oldHarmonyStream);
 								}
 
-								oldHarmonyStream = releaseHarmonySound(((NoteCell) MainActivity.noteCells.get(i)).harmonyChord);
+								oldHarmonyStream = startHarmonySound(((NoteCell) MainActivity.noteCells.get(i)).harmonyChord);
 							}
 						}
 					}
@@ -533,7 +533,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 					}
 
 					SystemClock.sleep(sleepTime);
-					((NoteCell) MainActivity.noteCells.get(i)).sortEnabled = false;
+					((NoteCell) MainActivity.noteCells.get(i)).playing = false;
 
 					if (MainActivity.calibrating) //calibration run
 					{
@@ -630,7 +630,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 				
 	}
 
-    public int releaseHarmonySound(String sound)
+    public int startHarmonySound(String sound)
     {
 		try
 		{

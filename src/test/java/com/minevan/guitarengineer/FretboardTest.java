@@ -66,7 +66,7 @@ public class FretboardTest extends AppTestBase {
         assertArrayEquals(new int[]{5, 0}, board.model.fingeringsForDegree(40, "-").get(0));
         assertEquals(1, board.model.fingeringsForDegree(40, "-").size());
 
-        MainActivity.noteCells.get(0).sortEnabled = true; // as PlayTask marks the playing cell
+        MainActivity.noteCells.get(0).playing = true; // as PlayTask marks the playing cell
         ShadowCanvas canvas = draw(board);
         // *E5 x3, C3, *D5, D3, F#3, each placed nearest the one before
         assertEquals(new HashSet<>(Arrays.asList("5/0", "4/3", "4/5", "3/4")), marks(canvas, "#FF00AA00"));
@@ -100,7 +100,7 @@ public class FretboardTest extends AppTestBase {
         for (NoteCell cell : MainActivity.noteCells) {
             cell.melodyNote = cell.index == 0 ? "*D5" : cell.index == 1 ? "D3" : "-";
         }
-        MainActivity.noteCells.get(0).sortEnabled = true;
+        MainActivity.noteCells.get(0).playing = true;
         FretboardView board = activity.fretboard;
         draw(board);
         board.position = 3; // the last place of D3, as FretUp leaves it

@@ -37,7 +37,7 @@ public class MusicRulesTest {
         assertEquals(60, midi("C4"));
         assertEquals(54, midi("F#3"));
         assertEquals("F#", new Note("F#3").pitchClass);
-        // a power chord or chord token stands for its root as fretToMidi reads it
+        // a power chord or chord token stands for its root as noteToMidi reads it
         assertEquals(40, midi("*E5"));
         assertEquals(50, midi("*D5"));
         assertEquals(midi("A2"), midi("*Am"));

@@ -60,7 +60,7 @@ public class PlaybackTest extends AppTestBase {
             super.start(slot);
             int cell = -1;
             for (NoteCell c : MainActivity.noteCells) {
-                if (c.sortEnabled) cell = c.index;
+                if (c.playing) cell = c.index;
             }
             long now = SystemClock.uptimeMillis();
             // a lower cell, or the same cell at a later step, begins a new pass
@@ -291,19 +291,19 @@ public class PlaybackTest extends AppTestBase {
         start();
         PlayTask t = new PlayTask(null);
         // a muted power chord sounds its root five frets down: octave 2, or 3 for C and D shapes
-        assertEquals(L("E2_M"), t.resolveSoundId("*E5", "M", 0));
-        assertEquals(L("D3_M"), t.resolveSoundId("*D5", "M", 0));
-        assertEquals(L("*E5"), t.resolveSoundId("*E5", "-", 0));
-        assertEquals(L("C3"), t.resolveSoundId("C3", "A", 0));
+        assertEquals(L("E2_M"), t.startSoundVariant("*E5", "M", 0));
+        assertEquals(L("D3_M"), t.startSoundVariant("*D5", "M", 0));
+        assertEquals(L("*E5"), t.startSoundVariant("*E5", "-", 0));
+        assertEquals(L("C3"), t.startSoundVariant("C3", "A", 0));
         // the slide sample; no harmonic sample below octave 3: the plain note; ":" names lower-case
-        assertEquals(L("C3_S"), t.resolveSoundId("C3", "S", 0));
-        assertEquals(L("C2"), t.resolveSoundId("C2", "NH", 0));
-        assertEquals(L(":sc"), t.resolveSoundId(":SC", "M", 0));
+        assertEquals(L("C3_S"), t.startSoundVariant("C3", "S", 0));
+        assertEquals(L("C2"), t.startSoundVariant("C2", "NH", 0));
+        assertEquals(L(":sc"), t.startSoundVariant(":SC", "M", 0));
         assertEquals(Arrays.asList(L("E2_M"), L("D3_M"), L("*E5"), L("C3"), L("C3_S"), L("C2"), L(":sc")),
                 MainActivity.player.starts);
         // nothing starts for a name without a sample or a pause
-        assertEquals(-1, t.resolveSoundId("X9", "-", 0));
-        assertEquals(-1, t.resolveSoundId("P", "-", 0));
+        assertEquals(-1, t.startSoundVariant("X9", "-", 0));
+        assertEquals(-1, t.startSoundVariant("P", "-", 0));
         assertEquals(7, MainActivity.player.starts.size());
     }
 
