@@ -256,9 +256,9 @@ public class MainActivity extends Activity {
     /**
      * onCheckboxClicked keeps these three flags equal to the three option check boxes.
      */
-    static boolean secondBoxChecked = true;
-    static boolean firstBoxChecked = true;
-    static boolean thirdBoxChecked;
+    static boolean chordsBoxChecked = true;
+    static boolean melodyBoxChecked = true;
+    static boolean clickBoxChecked;
     /**
      * When true, composeAll composes chords before the melody.
      */
@@ -569,12 +569,12 @@ public class MainActivity extends Activity {
      */
     int melodyNoteCount = 0;
     /**
-     * Meter numerator and denominator for assignStrengths. An even patternA uses the fixed
-     * four-part measure table, while an odd one uses a period of noteLength * patternA / patternB
-     * cells.
+     * Meter numerator and denominator for assignStrengths. An even meterNumerator uses the fixed
+     * four-part measure table, while an odd one uses a period of noteLength * meterNumerator /
+     * meterDenominator cells.
      */
-    int patternA = 4;
-    int patternB = 4;
+    int meterNumerator = 4;
+    int meterDenominator = 4;
     /**
      * chooseRepetition picks these flags for each composition and pickMelodyRhythm applies them.
      * Half-measure repetition takes precedence over measure repetition, which takes precedence
@@ -587,7 +587,7 @@ public class MainActivity extends Activity {
      * Ending shape for pickMelodyRhythm. Values 1, 2 and 3 turn part of the tail into pauses; -1
      * and any other value leave the rolls alone.
      */
-    int meterMode = -1;
+    int endingMode = -1;
     /**
      * When set, pickMelodyRhythm alternates forced notes and holds over the last tailCount cells.
      */
@@ -1853,14 +1853,14 @@ public class MainActivity extends Activity {
     /**
      * Gives every cell a horizontalStrength, its place in the measure, and a verticalStrength, its
      * place on the subdivision grid, each 4, 2 or 0. pickMelodyRhythm turns the pair into a note
-     * chance. With an even patternA and noteLength 8, the horizontal pattern per measure is 4 4 0
-     * 0 2 2 0 0 and the vertical one is 4 2 4 2 4 2 4 2.
+     * chance. With an even meterNumerator and noteLength 8, the horizontal pattern per measure is
+     * 4 4 0 0 2 2 0 0 and the vertical one is 4 2 4 2 4 2 4 2.
      */
     void assignStrengths() {
         int stLength = noteLength;
         for (int ii = 0; ii < noteCells.size(); ii++) {
             try {
-                if (patternA % 2 == 0) {
+                if (meterNumerator % 2 == 0) {
                     if (stLength > 4) {
                         // Above 4 cells, the measure splits into quarters: the first quarter is
                         // strong, the second weak, the third almost strong and the fourth weak.
@@ -1895,18 +1895,19 @@ public class MainActivity extends Activity {
                         noteCells.get(ii).horizontalStrength = 4;//strong
                     }
                 } else {
-                    // With an odd patternA the period is noteLength * patternA / patternB cells.
+                    // With an odd meterNumerator the period is noteLength * meterNumerator /
+                    // meterDenominator cells.
                     // With noteLength 8 and 3/4 that is 6 cells, of which the first 2 are strong.
-                    if (stLength > patternB) {
-                        if ((ii % ((stLength * patternA) / patternB)) < (stLength / patternB)) {
+                    if (stLength > meterDenominator) {
+                        if ((ii % ((stLength * meterNumerator) / meterDenominator)) < (stLength / meterDenominator)) {
                             noteCells.get(ii).horizontalStrength = 4;//strong
                         } else {
                             noteCells.get(ii).horizontalStrength = 0;//weak
                         }
                     } else {
-                        // When noteLength does not exceed patternB, only the first cell of each
+                        // When noteLength does not exceed meterDenominator, only the first cell of each
                         // period is strong.
-                        if ((ii % ((stLength * patternA) / patternB)) == 0) {
+                        if ((ii % ((stLength * meterNumerator) / meterDenominator)) == 0) {
                             noteCells.get(ii).horizontalStrength = 4;//strong
                         } else {
                             noteCells.get(ii).horizontalStrength = 0;//weak
@@ -2335,13 +2336,13 @@ public class MainActivity extends Activity {
                 // a negative minimum roll marks a pause
                 int minRoll = 1;
                 try {
-                    // meterMode 3 ends the phrase at the half: the middle cell is forced, the next
+                    // endingMode 3 ends the phrase at the half: the middle cell is forced, the next
                     // noteLength / 4 - 1 cells hold, and every cell after that becomes a pause.
-                    // meterMode 2 does the same from three quarters. meterMode 1 pauses every cell
+                    // endingMode 2 does the same from three quarters. endingMode 1 pauses every cell
                     // after half + tailStart.
                     int half = noteCells.size() / 2;
                     int threeQuarters = noteCells.size() / 2 + noteCells.size() / 4;
-                    if (meterMode == 3 && ii >= half) {
+                    if (endingMode == 3 && ii >= half) {
                         if (ii == half) {
                             chance = 101;
                         } else if (ii < half + noteLength / 4) {
@@ -2350,7 +2351,7 @@ public class MainActivity extends Activity {
                             minRoll = -1;
                             chance = 0;
                         }
-                    } else if (meterMode == 2 && ii >= threeQuarters) {
+                    } else if (endingMode == 2 && ii >= threeQuarters) {
                         if (ii == threeQuarters) {
                             chance = 101;
                         } else if (ii > threeQuarters && ii < threeQuarters + noteLength / 4) {
@@ -2359,7 +2360,7 @@ public class MainActivity extends Activity {
                             minRoll = -1;
                             chance = 0;
                         }
-                    } else if (meterMode == 1 && ii > half + tailStart) {
+                    } else if (endingMode == 1 && ii > half + tailStart) {
                         minRoll = -1;
                         chance = 0;
                     }
@@ -3847,20 +3848,20 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Copies the three option check boxes into firstBoxChecked, secondBoxChecked and
-     * thirdBoxChecked by view id and ignores any other id.
+     * Copies the three option check boxes into melodyBoxChecked, chordsBoxChecked and
+     * clickBoxChecked by view id and ignores any other id.
      */
     public void onCheckboxClicked(View view) {
         boolean checked = ((CheckBox) view).isChecked();
         switch (view.getId()) {
             case R.id.melody_check:
-                firstBoxChecked = checked;
+                melodyBoxChecked = checked;
                 break;
             case R.id.chords_check:
-                secondBoxChecked = checked;
+                chordsBoxChecked = checked;
                 break;
             case R.id.click_check:
-                thirdBoxChecked = checked;
+                clickBoxChecked = checked;
                 break;
             default:
                 break;

@@ -331,7 +331,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 				}
 
 				try {
-					((NoteCell) MainActivity.noteCells.get(i)).playing = true;
+					MainActivity.noteCells.get(i).playing = true;
 					publishProgress("", "", ((Integer) i).toString());
 
 					long currentTimeMillis = System.currentTimeMillis();
@@ -342,10 +342,10 @@ class PlayTask extends AsyncTask<Void, String, String> {
 					// If a field read throws, the fields not yet read keep their values;
 					// selectedOption and locked then carry over from the previous item.
 					try {
-						selectedItem = ((NoteCell) MainActivity.noteCells.get(i)).melodyNote.trim();
-						selectedOption = ((NoteCell) MainActivity.noteCells.get(i)).articulation.trim();
-						selectedTuning = ((NoteCell) MainActivity.noteCells.get(i)).selectedTuning.trim();
-						locked = ((NoteCell) MainActivity.noteCells.get(i)).locked;
+						selectedItem = MainActivity.noteCells.get(i).melodyNote.trim();
+						selectedOption = MainActivity.noteCells.get(i).articulation.trim();
+						selectedTuning = MainActivity.noteCells.get(i).selectedTuning.trim();
+						locked = MainActivity.noteCells.get(i).locked;
 					} catch (Exception ex) {
 					}
 
@@ -391,7 +391,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 
 					// The SoundPool branch tests the tuning only, while the one-shot branch also
 					// stops the helper and plays nothing when the item is "P".
-					if (MainActivity.thirdBoxChecked && !selectedTuning.equals("-")) {
+					if (MainActivity.clickBoxChecked && !selectedTuning.equals("-")) {
 						//fretboard tuning sounds
 						if (MainActivity.nativeFailed) {
 							//SoundPool playback.. needs stop
@@ -430,7 +430,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 
 					//fretboard positions sounds
 
-					if (MainActivity.firstBoxChecked) {
+					if (MainActivity.melodyBoxChecked) {
 						try {
 							if (!selectedItem.equals("-")) {
 								//playing one shot sound
@@ -475,7 +475,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 					}
 
 					//muted sound
-					if (MainActivity.firstBoxChecked) {
+					if (MainActivity.melodyBoxChecked) {
 						try {
 							if (!selectedItem.equals("-") && MainActivity.nativeFailed) {
 								// From stopRequiredBelowSdk upward, explicit stop calls are
@@ -490,7 +490,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 					}
 
 					//harmony sounds
-					if (MainActivity.secondBoxChecked) {
+					if (MainActivity.chordsBoxChecked) {
 						// Harmony plays unless the item is "-" or "P" and its checkbox is
 						// unchecked; a checked box makes harmony sound even on rests.
 						if (!((selectedItem.equals("-") || selectedItem.equals("P")) && !locked)) {
@@ -504,7 +504,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 									} catch (Exception ex) {
 									}
 
-									oldHarmonyStream = playHarmonySound(((NoteCell) MainActivity.noteCells.get(i)).harmonyChord, counter);
+									oldHarmonyStream = playHarmonySound(MainActivity.noteCells.get(i).harmonyChord, counter);
 								} catch (Exception ex) {
 								}
 							} else //no force stop
@@ -513,7 +513,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 									MainActivity.player.stop(oldHarmonyStream);
 								}
 
-								oldHarmonyStream = startHarmonySound(((NoteCell) MainActivity.noteCells.get(i)).harmonyChord);
+								oldHarmonyStream = startHarmonySound(MainActivity.noteCells.get(i).harmonyChord);
 							}
 						}
 					}
@@ -533,7 +533,7 @@ class PlayTask extends AsyncTask<Void, String, String> {
 					}
 
 					SystemClock.sleep(sleepTime);
-					((NoteCell) MainActivity.noteCells.get(i)).playing = false;
+					MainActivity.noteCells.get(i).playing = false;
 
 					if (MainActivity.calibrating) //calibration run
 					{
@@ -773,16 +773,16 @@ class PlayTask extends AsyncTask<Void, String, String> {
                     ((TextView) activity.findViewById(R.id.TextView01)).setText(obj[1]);
 
                     try {
-                        ((NoteCell) MainActivity.noteCells.get(Integer.valueOf(obj[2]))).highlightCheckBox();
+                        MainActivity.noteCells.get(Integer.valueOf(obj[2])).highlightCheckBox();
                     } catch (Exception ex) {
                     }
 
-                    ((NoteCell) MainActivity.noteCells.get(Integer.valueOf(obj[2]) - 1)).clearCheckBoxHighlight();
+                    MainActivity.noteCells.get(Integer.valueOf(obj[2]) - 1).clearCheckBoxHighlight();
 
                     // The last item's highlight is cleared when index 1 arrives; at index 0 the
                     // lookup of index -1 throws and the rest of this block is skipped.
                     if (Integer.valueOf(obj[2]) - 1 == 0) {
-                        ((NoteCell) MainActivity.noteCells.get(MainActivity.noteCells.size() - 1)).clearCheckBoxHighlight();
+                        MainActivity.noteCells.get(MainActivity.noteCells.size() - 1).clearCheckBoxHighlight();
                     }
                 } catch (Exception ex) {
                 }

@@ -85,8 +85,8 @@ public class PlaybackTest extends AppTestBase {
 
     @After
     public void resetSoundBoxes() {
-        MainActivity.firstBoxChecked = MainActivity.secondBoxChecked = true;
-        MainActivity.thirdBoxChecked = false;
+        MainActivity.melodyBoxChecked = MainActivity.chordsBoxChecked = true;
+        MainActivity.clickBoxChecked = false;
     }
 
     static String text(MainActivity a, int id) {
